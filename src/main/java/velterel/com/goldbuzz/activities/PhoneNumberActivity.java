@@ -349,6 +349,7 @@ public class PhoneNumberActivity extends AppCompatActivity implements View.OnCli
                     Intent intent = new Intent(PhoneNumberActivity.this, OtpActivity.class);
                     intent.putExtra("path", "customerForgotPassword");
                     intent.putExtra("customerPhoneNumber", mPhoneNumber.getText().toString());
+                    intent.putExtra("mobile", mPhoneNumber.getText().toString());
                     startActivity(intent);
                 }
 

@@ -102,6 +102,7 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
         // hits until another screen sets its own.
         mTracker.send(new HitBuilders.ScreenViewBuilder().build());
 
+        mEnableNotifications.setChecked(getSharedPreferences("notifications", Context.MODE_PRIVATE).getBoolean("isNotificationEnabled", true));
         mEnableNotifications.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {

@@ -43,7 +43,7 @@ import velterel.com.goldbuzz.models.Item;
  */
 public class StoreHomeActivity extends AppCompatActivity implements NavigationView.OnNavigationItemSelectedListener, View.OnClickListener, AdapterView.OnItemClickListener {
     private StoreDetails mStoreDetails;
-    private static final String LOG_TAG = StoreSignUpActivity.class.getSimpleName();
+    private static final String LOG_TAG = StoreHomeActivity.class.getSimpleName();
     private Context mContext;
     private DrawerLayout mDrawerLayout;
     private ActionBarDrawerToggle mDrawerToggle;
