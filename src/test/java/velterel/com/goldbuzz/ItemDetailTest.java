@@ -1,0 +1,274 @@
+package velterel.com.goldbuzz;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+import static velterel.com.goldbuzz.TestSupport.SERVER;
+import static velterel.com.goldbuzz.TestSupport.waitUntil;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.google.android.gms.ads.InterstitialAd;
+import com.rey.material.app.Dialog;
+import com.rey.material.app.DialogFragment;
+
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.text.SimpleDateFormat;
+import java.time.Duration;
+import java.util.Base64;
+import java.util.Date;
+import java.util.Locale;
+
+import javax.imageio.ImageIO;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+
+import uk.co.senab.photoview.PhotoViewAttacher;
+import velterel.com.goldbuzz.activities.common.ConfirmDialogActivity;
+import velterel.com.goldbuzz.activities.common.StoreDetailViewActivity;
+import velterel.com.goldbuzz.activities.customer.CustomerItemDetailActivity;
+import velterel.com.goldbuzz.activities.customer.ItemGalleryActivity;
+import velterel.com.goldbuzz.activities.customer.ScheduleDialogActivity;
+import velterel.com.goldbuzz.activities.customer.ScheduleSuccessDialogActivity;
+import velterel.com.goldbuzz.helpers.customer.CustomerDetails;
+import velterel.com.goldbuzz.helpers.customer.ReservationDetails;
+import velterel.com.goldbuzz.helpers.customer.ScheduleDetails;
+import velterel.com.goldbuzz.helpers.customer.SecurityDetails;
+
+/** Item detail (J16) and its gallery (J17), opened from a store's page by a signed-in customer. */
+@RunWith(RobolectricTestRunner.class)
+public class ItemDetailTest {
+
+    private static final String MOBILE = "+919811200001";
+
+    private String mStoreId;
+    private String mItemId;
+    private String mImage;
+    /** The Intent that StoreDetailViewActivity sends for the item. */
+    private Intent mItemIntent;
+
+    @Before
+    public void setUp() throws Exception {
+        TestSupport.reset();
+        String storeToken = signIn("store", new JSONObject().put("name", "Ruby Gold").put("email", "r@b.in")
+                .put("storeType", "Showroom"));
+        mStoreId = post("/store/auth/setaddress", storeToken, new JSONObject().put("street", "1 Main Rd")
+                .put("area", "Abids").put("city", "Hyderabad")).getJSONObject("store").getString("_id");
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "png", png);
+        JSONObject item = post("/store/auth/item", storeToken, new JSONObject().put("name", "Kundan ring")
+                .put("specifications", new JSONObject().put("goldKarat", "22K").put("price", "45000"))
+                .put("images", new JSONArray().put(Base64.getEncoder().encodeToString(png.toByteArray()))))
+                .getJSONObject("item");
+        mItemId = item.getString("_id");
+        mImage = item.getJSONArray("images").getString(0);
+
+        // Signed in as CustomerHomeActivity leaves a customer: the token stored, the helpers loaded.
+        String token = signIn("customer", new JSONObject().put("name", "Asha").put("email", "a@b.in")
+                .put("age", "30").put("gender", "Female"));
+        Context app = RuntimeEnvironment.getApplication();
+        app.getSharedPreferences("customerLoginDetails", Context.MODE_PRIVATE).edit().putString("token", token).commit();
+        CustomerDetails.getInstance().reset();
+        CustomerDetails.getInstance().initialize(app);
+        ReservationDetails.getInstance().initialize(app);
+        ScheduleDetails.getInstance().initialize(app);
+        waitUntil(() -> CustomerDetails.getInstance().getCustomer() != null);
+
+        Intent page = new Intent(app, StoreDetailViewActivity.class).putExtra("storeId", mStoreId);
+        StoreDetailViewActivity store = Robolectric.buildActivity(StoreDetailViewActivity.class, page).setup().get();
+        AdapterView<?> grid = store.findViewById(R.id.itemsGrid);
+        waitUntil(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 1);
+        grid.performItemClick(null, 0, 0);
+        mItemIntent = shadowOf(store).getNextStartedActivity();
+    }
+
+    @Test
+    public void likeAndUnlikeAreKeptByTheServer() {
+        CustomerItemDetailActivity detail = open();
+        View like = detail.findViewById(R.id.likeBtn);
+        like.performClick();
+        waitUntil(() -> CustomerDetails.getInstance().getCustomer().hasLike(mItemId));
+        assertEquals(mItemId, likes().optJSONObject(0).optString("itemId"));
+
+        like.performClick();
+        waitUntil(() -> !CustomerDetails.getInstance().getCustomer().hasLike(mItemId));
+        assertEquals(0, likes().length());
+    }
+
+    @Test
+    public void reserveAsksConsentOnceSchedulesAVisitAndCancels() throws Exception {
+        CustomerItemDetailActivity detail = open();
+        detail.findViewById(R.id.reservationBtn).performClick();
+        ShadowActivity.IntentForResult consent = shadowOf(detail).getNextStartedActivityForResult();
+        assertEquals(ConfirmDialogActivity.class.getName(), consent.intent.getComponent().getClassName());
+        shadowOf(detail).receiveResult(consent.intent, Activity.RESULT_OK, null);
+        Intent schedule = nextForResult(detail, ScheduleDialogActivity.class);
+        assertEquals(mItemId, SERVER.reservations().getJSONObject(0).getString("itemId"));
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.cancelReservation).getVisibility());
+
+        // Schedule a visit: the dialog's Schedule, then the date picker's positive action (today).
+        ScheduleDialogActivity dialog = Robolectric.buildActivity(ScheduleDialogActivity.class, schedule).setup().get();
+        dialog.findViewById(R.id.scheduleBtn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        DialogFragment picker = (DialogFragment) dialog.getSupportFragmentManager().getFragments().get(0);
+        picker.getDialog().findViewById(Dialog.ACTION_POSITIVE).performClick();
+        waitUntil(() -> shadowOf(dialog).peekNextStartedActivity() != null);
+        Intent success = shadowOf(dialog).getNextStartedActivity();
+        ScheduleSuccessDialogActivity done = Robolectric.buildActivity(ScheduleSuccessDialogActivity.class, success)
+                .setup().get();
+        String today = new SimpleDateFormat("dd MMMM, yyyy", Locale.ENGLISH).format(new Date());
+        assertEquals("Your visit to Ruby Gold is scheduled on " + today,
+                ((TextView) done.findViewById(R.id.scheduleMessage)).getText().toString());
+        assertEquals(mStoreId, SERVER.schedules().getJSONObject(0).getString("storeId"));
+        assertTrue(dialog.isFinishing());
+
+        // Cancel (dialog 602) removes the reservation on the server.
+        waitUntil(() -> ReservationDetails.getInstance().getReseravation(mItemId) != null);
+        detail.findViewById(R.id.cancelReservation).performClick();
+        ShadowActivity.IntentForResult cancel = shadowOf(detail).getNextStartedActivityForResult();
+        assertEquals(602, cancel.requestCode);
+        shadowOf(detail).receiveResult(cancel.intent, Activity.RESULT_OK, null);
+        waitUntil(() -> detail.findViewById(R.id.reservationBtn).getVisibility() == View.VISIBLE);
+        assertEquals(0, SERVER.reservations().length());
+
+        // The second reservation goes without the consent dialog.
+        detail.findViewById(R.id.reservationBtn).performClick();
+        nextForResult(detail, ScheduleDialogActivity.class);
+        assertEquals(1, SERVER.reservations().length());
+    }
+
+    @Test
+    public void interstitialOnFirstAndEleventhVisitAndEachVisitLoggedOnBack() throws Exception {
+        int shown = InterstitialAd.getShownCount();
+        for (int visit = 1; visit <= 11; visit++) {
+            CustomerItemDetailActivity detail = open();
+            assertEquals(visit < 11 ? shown + 1 : shown + 2, InterstitialAd.getShownCount());
+            detail.onBackPressed();
+            int logged = visit;
+            waitUntil(() -> SERVER.visitLog().length() == logged);
+        }
+        JSONObject first = SERVER.visitLog().getJSONObject(0);
+        assertEquals(mItemId, first.getString("itemId"));
+        assertEquals("StoreDetailViewActivity", first.getString("source"));
+        assertTrue(first.getBoolean("isFirstTime"));
+        assertTrue(first.has("customerId"));
+        assertFalse(SERVER.visitLog().getJSONObject(1).getBoolean("isFirstTime"));
+    }
+
+    @Test
+    public void photoOpensGalleryWhereDeepZoomIsUndoneAndZoomWithin20sIsRefused() {
+        CustomerItemDetailActivity detail = open();
+        ViewGroup pager = (ViewGroup) ((ViewGroup) detail.findViewById(R.id.carouselView)).getChildAt(0);
+        waitUntil(() -> pager.getChildCount() > 0);
+        pager.getChildAt(0).performClick();
+        Intent photo = shadowOf(detail).getNextStartedActivity();
+        assertEquals(ItemGalleryActivity.class.getName(), photo.getComponent().getClassName());
+        String path = photo.getStringExtra("imagePath");
+        assertEquals("https://shop.example/" + mImage, path);
+
+        // A deep zoom (past 1.4) is undone 5 s later.
+        PhotoViewAttacher zoom = gallery(photo);
+        for (int step = 0; step < 3; step++) {
+            zoom.onScale(1.2f, 0, 0);
+        }
+        assertTrue(zoom.getScale() > 1.4f);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        assertTrue(zoom.getScale() > 1.4f);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(1f, zoom.getScale(), 0.01f);
+
+        // Opened again 15 s after that zoom (the app's wall-clock record moved back): refused, counting down.
+        SecurityDetails.getInstance().storeLastTime(path, SecurityDetails.getInstance().getLastTimeVal(path) - 15_000);
+        ItemGalleryActivity again = Robolectric.buildActivity(ItemGalleryActivity.class, photo).setup().get();
+        PhotoViewAttacher refused = gallery(again);
+        for (int step = 0; step < 3; step++) {
+            refused.onScale(1.2f, 0, 0);
+        }
+        assertTrue(refused.getScale() < 1.4f);
+        TextView zoomText = again.findViewById(R.id.zoomText);
+        assertEquals(View.VISIBLE, zoomText.getVisibility());
+        waitUntil(() -> zoomText.getText().toString().startsWith("please try after "));
+        waitUntil(() -> zoomText.getVisibility() == View.INVISIBLE);
+    }
+
+    private CustomerItemDetailActivity open() {
+        CustomerItemDetailActivity detail = Robolectric.buildActivity(CustomerItemDetailActivity.class, mItemIntent)
+                .setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return detail;
+    }
+
+    /** The gallery's zoom, once its photo has loaded. */
+    private static PhotoViewAttacher gallery(Intent photo) {
+        return gallery(Robolectric.buildActivity(ItemGalleryActivity.class, photo).setup().get());
+    }
+
+    private static PhotoViewAttacher gallery(ItemGalleryActivity gallery) {
+        ImageView view = gallery.findViewById(R.id.photo);
+        waitUntil(() -> shadowOf(view).getOnTouchListener() instanceof PhotoViewAttacher);
+        return (PhotoViewAttacher) shadowOf(view).getOnTouchListener();
+    }
+
+    /** The newest screen started for a result, once it is the given one. */
+    private static Intent nextForResult(Activity activity, Class<?> screen) {
+        waitUntil(() -> {
+            ShadowActivity.IntentForResult next = shadowOf(activity).peekNextStartedActivityForResult();
+            return next != null && next.intent.getComponent().getClassName().equals(screen.getName());
+        });
+        return shadowOf(activity).getNextStartedActivityForResult().intent;
+    }
+
+    private static JSONArray likes() {
+        return SERVER.customerByMobile(MOBILE).optJSONArray("likes");
+    }
+
+    /** Signs up a "customer" (MOBILE) or a "store" with password "secret1", checks its OTP and logs in: the token. */
+    private static String signIn(String who, JSONObject account) throws Exception {
+        String mobile = who.equals("store") ? "+919711200001" : MOBILE;
+        post("/" + who + "/auth/signup", null, account.put("mobile", mobile).put("password", "secret1"));
+        post("/" + who + "/auth/validateotp", null, new JSONObject().put("mobile", mobile)
+                .put("otp", SERVER.lastOtp(mobile)).put("type", "default"));
+        return post("/" + who + "/auth/login", null, new JSONObject().put("mobile", mobile)
+                .put("password", "secret1")).getString("token");
+    }
+
+    private static JSONObject post(String path, String token, JSONObject body) throws Exception {
+        HttpURLConnection connection = (HttpURLConnection) new URL("http://127.0.0.1:" + TestSupport.PORT + path)
+                .openConnection();
+        connection.setRequestMethod("POST");
+        connection.setRequestProperty("token", token == null ? "" : token);
+        connection.setDoOutput(true);
+        try (OutputStream out = connection.getOutputStream()) {
+            out.write(body.toString().getBytes(StandardCharsets.UTF_8));
+        }
+        int status = connection.getResponseCode();
+        try (InputStream in = status < 400 ? connection.getInputStream() : connection.getErrorStream()) {
+            String text = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+            assertTrue(path + " " + text, status < 400);
+            return new JSONObject(text);
+        }
+    }
+}
