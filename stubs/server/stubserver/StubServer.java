@@ -635,7 +635,10 @@ public class StubServer implements HttpHandler {
     // ---- OTPs and tokens ----
 
     private void sendOtp(Account a, String mobile) {
-        String code = String.format(Locale.ROOT, "%06d", mRandom.nextInt(1000000));
+        String code;
+        do { // a new code never repeats the last one, so a superseded code is always refused
+            code = String.format(Locale.ROOT, "%06d", mRandom.nextInt(1000000));
+        } while (code.equals(mLastOtp.get(mobile)));
         mOtps.put((a.store ? "store " : "customer ") + mobile, code);
         mLastOtp.put(mobile, code);
         System.out.println("OTP " + mobile + " " + code);

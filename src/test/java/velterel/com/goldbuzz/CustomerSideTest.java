@@ -3,6 +3,16 @@ package velterel.com.goldbuzz;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static velterel.com.goldbuzz.TestSupport.call;
+import static velterel.com.goldbuzz.TestSupport.click;
+import static velterel.com.goldbuzz.TestSupport.customer;
+import static velterel.com.goldbuzz.TestSupport.item;
+import static velterel.com.goldbuzz.TestSupport.next;
+import static velterel.com.goldbuzz.TestSupport.prefs;
+import static velterel.com.goldbuzz.TestSupport.saveToken;
+import static velterel.com.goldbuzz.TestSupport.store;
+import static velterel.com.goldbuzz.TestSupport.type;
+import static velterel.com.goldbuzz.TestSupport.waitUntil;
 
 import android.Manifest;
 import android.app.Activity;
@@ -12,15 +22,7 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.view.View;
 import android.widget.AdapterView;
-import android.widget.Button;
-import android.widget.EditText;
 import android.widget.TextView;
-
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -30,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import velterel.com.goldbuzz.activities.MainActivity;
 import velterel.com.goldbuzz.activities.OtpActivity;
 import velterel.com.goldbuzz.activities.common.StoreDetailViewActivity;
 import velterel.com.goldbuzz.activities.customer.CustomerHomeActivity;
@@ -56,10 +59,10 @@ public class CustomerSideTest {
         CustomerLoginActivity login = Robolectric.buildActivity(CustomerLoginActivity.class).setup().get();
         Intent next = logIn(login, "+919800000001");
         assertEquals(CustomerHomeActivity.class.getName(), next.getComponent().getClassName());
-        String token = prefs().getString("token", "");
+        String token = prefs("customerLoginDetails").getString("token", "");
         assertEquals("+919800000001", call("GET", "/customer/auth/self", token, null)
                 .getJSONObject("customer").getJSONObject("local").getString("mobile"));
-        TestSupport.waitUntil(() -> TestSupport.SERVER.gcmToken("+919800000001", false) != null);
+        waitUntil(() -> TestSupport.SERVER.gcmToken("+919800000001", false) != null);
 
         customer("+919800000002", false);
         login = Robolectric.buildActivity(CustomerLoginActivity.class).setup().get();
@@ -68,7 +71,7 @@ public class CustomerSideTest {
         assertEquals("customerRevalidate", next.getStringExtra("path"));
         assertEquals("default", next.getStringExtra("loginType"));
         assertEquals("+919800000002", next.getStringExtra("mobile"));
-        assertEquals("+919800000002", prefs().getString("customerPhoneNumber", ""));
+        assertEquals("+919800000002", prefs("customerLoginDetails").getString("customerPhoneNumber", ""));
     }
 
     @Test
@@ -95,12 +98,12 @@ public class CustomerSideTest {
         String token = customer("+919800000003", true);
         call("POST", "/customer/auth/updatelocation", token, new JSONObject().put("latitude", 17.4).put("longitude", 78.4));
         call("POST", "/customer/auth/togglelike", token, new JSONObject().put("itemId", itemId));
-        prefs().edit().putString("token", token).commit();
+        saveToken("customer", token);
         CustomerDetails.getInstance().reset();
 
         CustomerHomeActivity home = Robolectric.buildActivity(CustomerHomeActivity.class).setup().get();
         AdapterView<?> list = home.findViewById(R.id.storesListView);
-        TestSupport.waitUntil(() -> list.getAdapter().getCount() == 2 && CustomerDetails.getInstance().getCustomer() != null);
+        waitUntil(() -> list.getAdapter().getCount() == 2 && CustomerDetails.getInstance().getCustomer() != null);
         assertEquals("Liked Gold", ((Store) list.getAdapter().getItem(0)).getName());
         assertEquals("+919800000003", CustomerDetails.getInstance().getCustomer().getMobile());
 
@@ -108,6 +111,14 @@ public class CustomerSideTest {
         Intent next = shadowOf(home).getNextStartedActivity();
         assertEquals(StoreDetailViewActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(liked[0], next.getStringExtra("storeId"));
+
+        // A guest (Skip on the start screen: no token, no location known) sees the same stores.
+        prefs("customerLoginDetails").edit().clear().commit();
+        MainActivity start = Robolectric.buildActivity(MainActivity.class).setup().get();
+        click(start, R.id.skipText);
+        CustomerHomeActivity guest = Robolectric.buildActivity(CustomerHomeActivity.class, next(start)).setup().get();
+        AdapterView<?> guestList = guest.findViewById(R.id.storesListView);
+        waitUntil(() -> guestList.getAdapter().getCount() == 2);
     }
 
     @Test
@@ -122,13 +133,13 @@ public class CustomerSideTest {
 
         CustomerStoresNearbyActivity nearby = Robolectric.buildActivity(CustomerStoresNearbyActivity.class).setup().get();
         TextView empty = nearby.findViewById(R.id.emptyText);
-        TestSupport.waitUntil(() -> empty.getVisibility() == View.VISIBLE);
+        waitUntil(() -> empty.getVisibility() == View.VISIBLE);
 
         store("+919700000003", "Near Gold", 17.41, 78.40);
         store("+919700000004", "Far Gold", 17.90, 78.40);
         nearby = Robolectric.buildActivity(CustomerStoresNearbyActivity.class).setup().get();
         AdapterView<?> list = nearby.findViewById(R.id.storesListView);
-        TestSupport.waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+        waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
         Store first = (Store) list.getAdapter().getItem(0);
         assertEquals("Near Gold", first.getName());
         assertTrue(first.getDistance() < ((Store) list.getAdapter().getItem(1)).getDistance());
@@ -143,7 +154,7 @@ public class CustomerSideTest {
                 .putExtra("storeId", store[0]);
         StoreDetailViewActivity page = Robolectric.buildActivity(StoreDetailViewActivity.class, intent).setup().get();
         AdapterView<?> grid = page.findViewById(R.id.itemsGrid);
-        TestSupport.waitUntil(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 2);
+        waitUntil(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 2);
         assertEquals("Item Gold", ((TextView) page.findViewById(R.id.storeName)).getText().toString());
 
         grid.performItemClick(null, 1, 1);
@@ -156,13 +167,10 @@ public class CustomerSideTest {
 
     /** Types the mobile and password "secret1", taps Next and waits for the next screen. */
     private static Intent logIn(Activity login, String mobile) {
-        ((EditText) login.findViewById(R.id.mobile)).setText(mobile);
-        ((EditText) login.findViewById(R.id.password)).setText("secret1");
-        Button next = login.findViewById(R.id.nextBtn);
-        assertTrue(next.isEnabled());
-        next.performClick();
-        TestSupport.waitUntil(() -> shadowOf(login).peekNextStartedActivity() != null);
-        return shadowOf(login).getNextStartedActivity();
+        type(login, R.id.mobile, mobile);
+        type(login, R.id.password, "secret1");
+        click(login, R.id.nextBtn);
+        return next(login);
     }
 
     /** Taps Google, answers the sign-in screen with the ID token and waits for the next screen. */
@@ -171,62 +179,6 @@ public class CustomerSideTest {
         Intent signIn = shadowOf(login).getNextStartedActivity();
         shadowOf(login).receiveResult(signIn, Activity.RESULT_OK,
                 new Intent().putExtra("email", "a@b.in").putExtra("name", "Asha").putExtra("token", idToken));
-        TestSupport.waitUntil(() -> shadowOf(login).peekNextStartedActivity() != null);
-        return shadowOf(login).getNextStartedActivity();
-    }
-
-    private static android.content.SharedPreferences prefs() {
-        return RuntimeEnvironment.getApplication().getSharedPreferences("customerLoginDetails", Context.MODE_PRIVATE);
-    }
-
-    /** A customer with password "secret1"; with checked OTP, its login token. */
-    private static String customer(String mobile, boolean checked) throws Exception {
-        call("POST", "/customer/auth/signup", null, new JSONObject().put("name", "Asha").put("email", "a@b.in")
-                .put("age", "30").put("gender", "Female").put("mobile", mobile).put("password", "secret1"));
-        if (!checked) {
-            return null;
-        }
-        call("POST", "/customer/auth/validateotp", null, new JSONObject().put("mobile", mobile)
-                .put("otp", TestSupport.SERVER.lastOtp(mobile)).put("type", "default"));
-        return call("POST", "/customer/auth/login", null, new JSONObject().put("mobile", mobile)
-                .put("password", "secret1")).getString("token");
-    }
-
-    /** A store with checked OTP and an address at the location: {id, token}. */
-    private static String[] store(String mobile, String name, double lat, double lng) throws Exception {
-        call("POST", "/store/auth/signup", null, new JSONObject().put("name", name).put("email", "s@b.in")
-                .put("password", "secret1").put("mobile", mobile).put("storeType", "Showroom"));
-        call("POST", "/store/auth/validateotp", null, new JSONObject().put("mobile", mobile)
-                .put("otp", TestSupport.SERVER.lastOtp(mobile)));
-        String token = call("POST", "/store/auth/login", null, new JSONObject().put("mobile", mobile)
-                .put("password", "secret1")).getString("token");
-        JSONObject store = call("POST", "/store/auth/setaddress", token, new JSONObject().put("street", "1 Main Rd")
-                .put("area", "Abids").put("city", "Hyderabad").put("latitude", lat).put("longitude", lng));
-        return new String[]{store.getJSONObject("store").getString("_id"), token};
-    }
-
-    private static String item(String storeToken, String name) throws Exception {
-        return call("POST", "/store/auth/item", storeToken, new JSONObject().put("name", name))
-                .getJSONObject("item").getString("_id");
-    }
-
-    private static JSONObject call(String method, String path, String token, JSONObject body) throws Exception {
-        HttpURLConnection connection = (HttpURLConnection) new URL("http://127.0.0.1:" + TestSupport.PORT + path).openConnection();
-        connection.setRequestMethod(method);
-        if (token != null) {
-            connection.setRequestProperty("token", token);
-        }
-        if (body != null) {
-            connection.setDoOutput(true);
-            try (OutputStream out = connection.getOutputStream()) {
-                out.write(body.toString().getBytes(StandardCharsets.UTF_8));
-            }
-        }
-        int status = connection.getResponseCode();
-        try (InputStream in = status < 400 ? connection.getInputStream() : connection.getErrorStream()) {
-            String text = new String(in.readAllBytes(), StandardCharsets.UTF_8);
-            assertTrue(path + " " + text, status < 400);
-            return new JSONObject(text);
-        }
+        return next(login);
     }
 }

@@ -5,6 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static velterel.com.goldbuzz.TestSupport.SERVER;
+import static velterel.com.goldbuzz.TestSupport.call;
+import static velterel.com.goldbuzz.TestSupport.customer;
+import static velterel.com.goldbuzz.TestSupport.nextForResult;
+import static velterel.com.goldbuzz.TestSupport.saveToken;
+import static velterel.com.goldbuzz.TestSupport.store;
 import static velterel.com.goldbuzz.TestSupport.waitUntil;
 
 import android.app.Activity;
@@ -23,11 +28,6 @@ import com.rey.material.app.DialogFragment;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.Base64;
@@ -73,13 +73,11 @@ public class ItemDetailTest {
     @Before
     public void setUp() throws Exception {
         TestSupport.reset();
-        String storeToken = signIn("store", new JSONObject().put("name", "Ruby Gold").put("email", "r@b.in")
-                .put("storeType", "Showroom"));
-        mStoreId = post("/store/auth/setaddress", storeToken, new JSONObject().put("street", "1 Main Rd")
-                .put("area", "Abids").put("city", "Hyderabad")).getJSONObject("store").getString("_id");
+        String[] ruby = store("+919711200001", "Ruby Gold", 17.40, 78.40);
+        mStoreId = ruby[0];
         ByteArrayOutputStream png = new ByteArrayOutputStream();
         ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "png", png);
-        JSONObject item = post("/store/auth/item", storeToken, new JSONObject().put("name", "Kundan ring")
+        JSONObject item = call("POST", "/store/auth/item", ruby[1], new JSONObject().put("name", "Kundan ring")
                 .put("specifications", new JSONObject().put("goldKarat", "22K").put("price", "45000"))
                 .put("images", new JSONArray().put(Base64.getEncoder().encodeToString(png.toByteArray()))))
                 .getJSONObject("item");
@@ -87,10 +85,8 @@ public class ItemDetailTest {
         mImage = item.getJSONArray("images").getString(0);
 
         // Signed in as CustomerHomeActivity leaves a customer: the token stored, the helpers loaded.
-        String token = signIn("customer", new JSONObject().put("name", "Asha").put("email", "a@b.in")
-                .put("age", "30").put("gender", "Female"));
+        saveToken("customer", customer(MOBILE));
         Context app = RuntimeEnvironment.getApplication();
-        app.getSharedPreferences("customerLoginDetails", Context.MODE_PRIVATE).edit().putString("token", token).commit();
         CustomerDetails.getInstance().reset();
         CustomerDetails.getInstance().initialize(app);
         ReservationDetails.getInstance().initialize(app);
@@ -125,7 +121,7 @@ public class ItemDetailTest {
         ShadowActivity.IntentForResult consent = shadowOf(detail).getNextStartedActivityForResult();
         assertEquals(ConfirmDialogActivity.class.getName(), consent.intent.getComponent().getClassName());
         shadowOf(detail).receiveResult(consent.intent, Activity.RESULT_OK, null);
-        Intent schedule = nextForResult(detail, ScheduleDialogActivity.class);
+        Intent schedule = nextForResult(detail, ScheduleDialogActivity.class).intent;
         assertEquals(mItemId, SERVER.reservations().getJSONObject(0).getString("itemId"));
         assertEquals(View.VISIBLE, detail.findViewById(R.id.cancelReservation).getVisibility());
 
@@ -232,43 +228,7 @@ public class ItemDetailTest {
         return (PhotoViewAttacher) shadowOf(view).getOnTouchListener();
     }
 
-    /** The newest screen started for a result, once it is the given one. */
-    private static Intent nextForResult(Activity activity, Class<?> screen) {
-        waitUntil(() -> {
-            ShadowActivity.IntentForResult next = shadowOf(activity).peekNextStartedActivityForResult();
-            return next != null && next.intent.getComponent().getClassName().equals(screen.getName());
-        });
-        return shadowOf(activity).getNextStartedActivityForResult().intent;
-    }
-
     private static JSONArray likes() {
         return SERVER.customerByMobile(MOBILE).optJSONArray("likes");
-    }
-
-    /** Signs up a "customer" (MOBILE) or a "store" with password "secret1", checks its OTP and logs in: the token. */
-    private static String signIn(String who, JSONObject account) throws Exception {
-        String mobile = who.equals("store") ? "+919711200001" : MOBILE;
-        post("/" + who + "/auth/signup", null, account.put("mobile", mobile).put("password", "secret1"));
-        post("/" + who + "/auth/validateotp", null, new JSONObject().put("mobile", mobile)
-                .put("otp", SERVER.lastOtp(mobile)).put("type", "default"));
-        return post("/" + who + "/auth/login", null, new JSONObject().put("mobile", mobile)
-                .put("password", "secret1")).getString("token");
-    }
-
-    private static JSONObject post(String path, String token, JSONObject body) throws Exception {
-        HttpURLConnection connection = (HttpURLConnection) new URL("http://127.0.0.1:" + TestSupport.PORT + path)
-                .openConnection();
-        connection.setRequestMethod("POST");
-        connection.setRequestProperty("token", token == null ? "" : token);
-        connection.setDoOutput(true);
-        try (OutputStream out = connection.getOutputStream()) {
-            out.write(body.toString().getBytes(StandardCharsets.UTF_8));
-        }
-        int status = connection.getResponseCode();
-        try (InputStream in = status < 400 ? connection.getInputStream() : connection.getErrorStream()) {
-            String text = new String(in.readAllBytes(), StandardCharsets.UTF_8);
-            assertTrue(path + " " + text, status < 400);
-            return new JSONObject(text);
-        }
     }
 }

@@ -5,30 +5,24 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static velterel.com.goldbuzz.TestSupport.click;
+import static velterel.com.goldbuzz.TestSupport.customer;
+import static velterel.com.goldbuzz.TestSupport.next;
+import static velterel.com.goldbuzz.TestSupport.prefs;
+import static velterel.com.goldbuzz.TestSupport.saveToken;
+import static velterel.com.goldbuzz.TestSupport.type;
 import static velterel.com.goldbuzz.TestSupport.waitUntil;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.support.design.widget.NavigationView;
-import android.view.View;
-import android.widget.EditText;
 import android.widget.TextView;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-import java.util.Scanner;
-
-import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import velterel.com.goldbuzz.activities.MainActivity;
@@ -57,7 +51,7 @@ public class SharedScreensTest {
 
     @Test
     public void logoutConfirmAnswerReachesStoreHome() {
-        prefs("storeLoginDetails").edit().putString("token", "t1").commit();
+        saveToken("store", "t1");
         StoreHomeActivity home = Robolectric.buildActivity(StoreHomeActivity.class).setup().get();
         NavigationView drawer = (NavigationView) home.findViewById(R.id.nav_view);
 
@@ -83,7 +77,7 @@ public class SharedScreensTest {
 
     @Test
     public void staticPagesShowAboutUsLinesApartAndTermsWithoutTags() {
-        prefs("storeLoginDetails").edit().putString("token", "t1").commit();
+        saveToken("store", "t1");
         StoreHomeActivity home = Robolectric.buildActivity(StoreHomeActivity.class).setup().get();
         ((NavigationView) home.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.about_us, 0);
         StaticTextPageActivity about = Robolectric.buildActivity(StaticTextPageActivity.class,
@@ -135,8 +129,7 @@ public class SharedScreensTest {
 
     @Test
     public void changedPasswordFromSettingsWorksAtLogin() throws Exception {
-        String token = customer("+919811100002");
-        prefs("customerLoginDetails").edit().putString("token", token).commit();
+        saveToken("customer", customer("+919811100002"));
         SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
         settings.findViewById(R.id.changePassword).performClick();
         ChangePasswordActivity change = Robolectric.buildActivity(ChangePasswordActivity.class,
@@ -159,53 +152,5 @@ public class SharedScreensTest {
 
     private static String pageText(Activity page) {
         return ((TextView) page.findViewById(R.id.pageContent)).getText().toString();
-    }
-
-    private static SharedPreferences prefs(String name) {
-        return RuntimeEnvironment.getApplication().getSharedPreferences(name, Context.MODE_PRIVATE);
-    }
-
-    private static void type(Activity activity, int id, String text) {
-        ((EditText) activity.findViewById(id)).setText(text);
-    }
-
-    private static void click(Activity activity, int id) {
-        View view = activity.findViewById(id);
-        assertTrue(view.isEnabled());
-        view.performClick();
-    }
-
-    /** The screen that the activity starts next, once the server has answered (permission asks skipped). */
-    private static Intent next(Activity activity) {
-        Intent[] next = new Intent[1];
-        waitUntil(() -> {
-            Intent intent = shadowOf(activity).getNextStartedActivity();
-            next[0] = intent != null && intent.getComponent() != null ? intent : null;
-            return next[0] != null;
-        });
-        return next[0];
-    }
-
-    /** A customer with a checked OTP and password "secret1"; returns its login token. */
-    private static String customer(String mobile) throws Exception {
-        post("/customer/auth/signup", new JSONObject().put("name", "Asha").put("email", "a@b.in")
-                .put("age", "30").put("gender", "Female").put("mobile", mobile).put("password", "secret1"));
-        post("/customer/auth/validateotp", new JSONObject().put("mobile", mobile)
-                .put("otp", TestSupport.SERVER.lastOtp(mobile)).put("type", "default"));
-        return post("/customer/auth/login", new JSONObject().put("mobile", mobile).put("password", "secret1"))
-                .getString("token");
-    }
-
-    private static JSONObject post(String path, JSONObject body) throws Exception {
-        HttpURLConnection connection = (HttpURLConnection) new URL("http://127.0.0.1:" + TestSupport.PORT + path)
-                .openConnection();
-        connection.setRequestMethod("POST");
-        connection.setDoOutput(true);
-        try (OutputStream out = connection.getOutputStream()) {
-            out.write(body.toString().getBytes(StandardCharsets.UTF_8));
-        }
-        try (Scanner in = new Scanner(connection.getInputStream(), "UTF-8").useDelimiter("\\A")) {
-            return new JSONObject(in.next());
-        }
     }
 }

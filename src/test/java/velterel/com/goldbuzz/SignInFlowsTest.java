@@ -6,20 +6,23 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static velterel.com.goldbuzz.TestSupport.SERVER;
+import static velterel.com.goldbuzz.TestSupport.click;
+import static velterel.com.goldbuzz.TestSupport.customer;
+import static velterel.com.goldbuzz.TestSupport.next;
+import static velterel.com.goldbuzz.TestSupport.prefs;
+import static velterel.com.goldbuzz.TestSupport.saveToken;
+import static velterel.com.goldbuzz.TestSupport.type;
 import static velterel.com.goldbuzz.TestSupport.waitUntil;
 
 import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Bundle;
-import android.view.View;
-import android.widget.EditText;
 import android.widget.Spinner;
 
 import com.facebook.AccessToken;
@@ -83,15 +86,15 @@ public class SignInFlowsTest {
 
     @Test
     public void storedTokensOpenTheirHomeUnlessTheServerRefuses() throws Exception {
-        prefs("storeLoginDetails").edit().putString("token", "store-token").commit();
+        saveToken("store", "store-token");
         assertScreen(StoreHomeActivity.class, next(start()));
         prefs("storeLoginDetails").edit().clear().commit();
 
-        prefs("customerLoginDetails").edit().putString("token", customer("+919800000021")).commit();
+        saveToken("customer", customer("+919800000021"));
         assertScreen(CustomerHomeActivity.class, next(start()));
 
         // A refusal logs Facebook out, and nothing else shows that it came.
-        prefs("customerLoginDetails").edit().putString("token", "refused").commit();
+        saveToken("customer", "refused");
         AccessToken.setCurrentAccessToken(new AccessToken("fb-1", new Bundle()));
         boolean[] loggedOut = {false};
         AccessTokenTracker facebook = new AccessTokenTracker() {
@@ -156,7 +159,7 @@ public class SignInFlowsTest {
         OtpActivity otp = otpFor(follow(login, R.id.forgotPassword, PhoneNumberActivity.class), "+919800000072");
         assertScreen(NewPasswordActivity.class, enter(otp, resend(otp, "+919800000072")));
 
-        prefs("customerLoginDetails").edit().putString("token", customer("+919800000073")).commit();
+        saveToken("customer", customer("+919800000073"));
         CustomerDetails.getInstance().setPostIntialize(null);
         CustomerDetails.getInstance().reset();
         CustomerDetails.getInstance().initialize(RuntimeEnvironment.getApplication());
@@ -197,7 +200,7 @@ public class SignInFlowsTest {
         waitUntil(() -> fcmToken.equals(SERVER.gcmToken("+919800000091", true)));
         prefs("storeLoginDetails").edit().clear().commit();
 
-        prefs("customerLoginDetails").edit().putString("token", customer("+919800000092")).commit();
+        saveToken("customer", customer("+919800000092"));
         start();
         waitUntil(() -> fcmToken.equals(SERVER.gcmToken("+919800000092", false)));
     }
@@ -248,16 +251,6 @@ public class SignInFlowsTest {
         return next(otp);
     }
 
-    private static void type(Activity activity, int id, String text) {
-        ((EditText) activity.findViewById(id)).setText(text);
-    }
-
-    private static void click(Activity activity, int id) {
-        View view = activity.findViewById(id);
-        assertTrue(view.isEnabled());
-        view.performClick();
-    }
-
     /** Taps the view and opens, from the Intent that the activity sends, the screen that it starts. */
     private static <T extends Activity> T follow(Activity from, int id, Class<T> screen) {
         click(from, id);
@@ -271,33 +264,5 @@ public class SignInFlowsTest {
 
     private static void assertScreen(Class<? extends Activity> screen, Intent intent) {
         assertEquals(screen.getName(), intent.getComponent().getClassName());
-    }
-
-    /** The next screen the activity starts, once it has (permission requests passed over). */
-    private static Intent next(Activity activity) {
-        Intent[] next = new Intent[1];
-        waitUntil(() -> {
-            Intent intent = shadowOf(activity).getNextStartedActivity();
-            if (intent != null && intent.getComponent() != null) {
-                next[0] = intent;
-            }
-            return next[0] != null;
-        });
-        return next[0];
-    }
-
-    private static SharedPreferences prefs(String name) {
-        return RuntimeEnvironment.getApplication().getSharedPreferences(name, Context.MODE_PRIVATE);
-    }
-
-    /** A customer made through the API, its OTP checked, password PASSWORD: its login token. */
-    private static String customer(String mobile) throws Exception {
-        TestSupport.call("POST", "/customer/auth/signup", null, new JSONObject().put("name", "Asha")
-                .put("email", "asha@example.com").put("age", "30").put("gender", "Female").put("mobile", mobile)
-                .put("password", PASSWORD));
-        TestSupport.call("POST", "/customer/auth/validateotp", null, new JSONObject().put("mobile", mobile)
-                .put("otp", SERVER.lastOtp(mobile)));
-        return TestSupport.call("POST", "/customer/auth/login", null, new JSONObject().put("mobile", mobile)
-                .put("password", PASSWORD)).getString("token");
     }
 }

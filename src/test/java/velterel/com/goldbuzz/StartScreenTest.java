@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static velterel.com.goldbuzz.TestSupport.saveToken;
 
 import android.content.Context;
 import android.content.Intent;
@@ -92,7 +93,7 @@ public class StartScreenTest {
         StoreDetails details = StoreDetails.getInstance();
         details.setPostIntialize(listener);
 
-        context.getSharedPreferences("storeLoginDetails", Context.MODE_PRIVATE).edit().putString("token", token).commit();
+        saveToken("store", token);
         details.initialize(context);
         TestSupport.waitUntil(() -> outcome[0]);
         Store store = details.getStore();
@@ -100,7 +101,7 @@ public class StartScreenTest {
         assertEquals("+919800000001", store.getMobile());
         assertEquals(TestSupport.SERVER.storeByMobile("+919800000001").getString("_id"), store.getId());
 
-        context.getSharedPreferences("storeLoginDetails", Context.MODE_PRIVATE).edit().putString("token", "refused").commit();
+        saveToken("store", "refused");
         details.initialize(context);
         outcome[0] = false;
         TestSupport.waitUntil(() -> outcome[1]);

@@ -6,15 +6,21 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static velterel.com.goldbuzz.TestSupport.SERVER;
+import static velterel.com.goldbuzz.TestSupport.click;
+import static velterel.com.goldbuzz.TestSupport.customer;
+import static velterel.com.goldbuzz.TestSupport.item;
+import static velterel.com.goldbuzz.TestSupport.next;
+import static velterel.com.goldbuzz.TestSupport.nextForResult;
+import static velterel.com.goldbuzz.TestSupport.prefs;
+import static velterel.com.goldbuzz.TestSupport.saveToken;
+import static velterel.com.goldbuzz.TestSupport.type;
 import static velterel.com.goldbuzz.TestSupport.waitUntil;
 
-import android.app.Activity;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.support.design.widget.NavigationView;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.app.AlertDialog;
@@ -26,14 +32,9 @@ import android.widget.TextView;
 
 import com.google.firebase.messaging.RemoteMessage;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Scanner;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -110,14 +111,14 @@ public class StoreHomeSettingsPushTest {
     @Test
     public void storeHomeShowsItemsRefreshesNameAndAsksBeforeQuitting() throws Exception {
         String token = store("+919822200002");
-        post("/store/auth/item", token, new JSONObject().put("name", "Temple bangle"));
+        item(token, "Temple bangle");
         StoreHomeActivity home = home();
         GridView grid = (GridView) home.findViewById(R.id.itemsGrid);
         waitUntil(() -> grid.getAdapter().getCount() == 1);
         assertEquals("Temple bangle", ((TextView) grid.getAdapter().getView(0, null, grid)
                 .findViewById(R.id.itemName)).getText().toString());
 
-        post("/store/auth/item", token, new JSONObject().put("name", "Polki ring"));
+        item(token, "Polki ring");
         SwipeRefreshLayout swipe = (SwipeRefreshLayout) home.findViewById(R.id.swipeRefresh);
         swipe.setRefreshing(true);
         ReflectionHelpers.<SwipeRefreshLayout.OnRefreshListener>getField(swipe, "mListener").onRefresh();
@@ -187,7 +188,7 @@ public class StoreHomeSettingsPushTest {
 
     @Test
     public void contactEditSendsChangedFieldsAndKeepsNewMobileOnlyAfterOtp() throws Exception {
-        customer("+919833300001");
+        saveToken("customer", customer("+919833300001"));
         CustomerDetails.getInstance().initialize(RuntimeEnvironment.getApplication());
         waitUntil(() -> CustomerDetails.getInstance().getCustomer() != null);
         SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
@@ -200,7 +201,7 @@ public class StoreHomeSettingsPushTest {
         type(edit, R.id.firstName, "Asha Rao");
         type(edit, R.id.phoneNumber, "+919833300009");
         click(edit, R.id.nextBtn);
-        ShadowActivity.IntentForResult toOtp = nextForResult(edit);
+        ShadowActivity.IntentForResult toOtp = nextForResult(edit, OtpActivity.class);
         assertEquals(603, toOtp.requestCode);
         assertEquals("changeMobileValidation", toOtp.intent.getStringExtra("path"));
         JSONObject server = SERVER.customerByMobile("+919833300001");
@@ -215,7 +216,7 @@ public class StoreHomeSettingsPushTest {
         assertFalse(edit.isFinishing());
 
         click(edit, R.id.nextBtn);
-        toOtp = nextForResult(edit);
+        toOtp = nextForResult(edit, OtpActivity.class);
         OtpActivity otp = Robolectric.buildActivity(OtpActivity.class, toOtp.intent).setup().get();
         type(otp, R.id.otp, SERVER.lastOtp("+919833300009"));
         click(otp, R.id.doneBtn);
@@ -258,74 +259,10 @@ public class StoreHomeSettingsPushTest {
         return home;
     }
 
-    private static SharedPreferences prefs(String name) {
-        return RuntimeEnvironment.getApplication().getSharedPreferences(name, Context.MODE_PRIVATE);
-    }
-
-    private static void type(Activity activity, int id, String text) {
-        ((EditText) activity.findViewById(id)).setText(text);
-    }
-
-    private static void click(Activity activity, int id) {
-        View view = activity.findViewById(id);
-        assertTrue(view.isEnabled());
-        view.performClick();
-    }
-
-    /** The screen that the activity starts next, once the server has answered (permission asks skipped). */
-    private static Intent next(Activity activity) {
-        Intent[] next = new Intent[1];
-        waitUntil(() -> {
-            Intent intent = shadowOf(activity).getNextStartedActivity();
-            next[0] = intent != null && intent.getComponent() != null ? intent : null;
-            return next[0] != null;
-        });
-        return next[0];
-    }
-
-    /** The same, for a screen started for a result. */
-    private static ShadowActivity.IntentForResult nextForResult(Activity activity) {
-        ShadowActivity.IntentForResult[] next = new ShadowActivity.IntentForResult[1];
-        waitUntil(() -> {
-            next[0] = shadowOf(activity).getNextStartedActivityForResult();
-            return next[0] != null && next[0].intent.getComponent() != null;
-        });
-        return next[0];
-    }
-
-    /** A store with its OTP checked and its address set, password "secret1"; its token is stored and returned. */
+    /** A store named STORE, its OTP checked and its address set; its token is stored and returned. */
     private static String store(String mobile) throws Exception {
-        post("/store/auth/signup", "", new JSONObject().put("name", STORE).put("email", "opal@example.com")
-                .put("password", "secret1").put("mobile", mobile).put("storeType", "Showroom"));
-        post("/store/auth/validateotp", "", new JSONObject().put("mobile", mobile).put("otp", SERVER.lastOtp(mobile)));
-        String token = post("/store/auth/login", "", new JSONObject().put("mobile", mobile).put("password", "secret1"))
-                .getString("token");
-        post("/store/auth/setaddress", token, new JSONObject().put("street", "3 Bank St").put("city", "Hyderabad"));
-        prefs("storeLoginDetails").edit().putString("token", token).commit();
+        String token = TestSupport.store(mobile, STORE, 17.40, 78.40)[1];
+        saveToken("store", token);
         return token;
-    }
-
-    /** A customer "Asha", a@b.in, with a checked OTP; its token is stored. */
-    private static void customer(String mobile) throws Exception {
-        post("/customer/auth/signup", "", new JSONObject().put("name", "Asha").put("email", "a@b.in")
-                .put("age", "30").put("gender", "Female").put("mobile", mobile).put("password", "secret1"));
-        post("/customer/auth/validateotp", "", new JSONObject().put("mobile", mobile).put("otp", SERVER.lastOtp(mobile)));
-        String token = post("/customer/auth/login", "", new JSONObject().put("mobile", mobile)
-                .put("password", "secret1")).getString("token");
-        prefs("customerLoginDetails").edit().putString("token", token).commit();
-    }
-
-    private static JSONObject post(String path, String token, JSONObject body) throws Exception {
-        HttpURLConnection connection = (HttpURLConnection) new URL("http://127.0.0.1:" + TestSupport.PORT + path)
-                .openConnection();
-        connection.setRequestMethod("POST");
-        connection.setRequestProperty("token", token);
-        connection.setDoOutput(true);
-        try (OutputStream out = connection.getOutputStream()) {
-            out.write(body.toString().getBytes(StandardCharsets.UTF_8));
-        }
-        try (Scanner in = new Scanner(connection.getInputStream(), "UTF-8").useDelimiter("\\A")) {
-            return new JSONObject(in.next());
-        }
     }
 }

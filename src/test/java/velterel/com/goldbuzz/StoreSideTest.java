@@ -5,10 +5,15 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static velterel.com.goldbuzz.TestSupport.SERVER;
+import static velterel.com.goldbuzz.TestSupport.click;
+import static velterel.com.goldbuzz.TestSupport.next;
+import static velterel.com.goldbuzz.TestSupport.saveToken;
+import static velterel.com.goldbuzz.TestSupport.store;
+import static velterel.com.goldbuzz.TestSupport.storeAccount;
+import static velterel.com.goldbuzz.TestSupport.type;
 import static velterel.com.goldbuzz.TestSupport.waitUntil;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.support.design.widget.NavigationView;
@@ -23,12 +28,8 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
 import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
-import java.util.Scanner;
 
 import javax.imageio.ImageIO;
 
@@ -111,11 +112,11 @@ public class StoreSideTest {
 
     @Test
     public void loginOpensTheMissingSignUpStep() throws Exception {
-        apiStore("+919876500003", true, false);
+        saveToken("store", storeAccount("+919876500003", NAME, true));
         Intent step = login("+919876500003");
         assertEquals(SetStoreAddressManuallyActivity.class.getName(), step.getComponent().getClassName());
 
-        apiStore("+919876500004", false, false);
+        storeAccount("+919876500004", NAME, false);
         step = login("+919876500004");
         assertEquals(OtpActivity.class.getName(), step.getComponent().getClassName());
         assertEquals("storeSignup", step.getStringExtra("path"));
@@ -124,7 +125,7 @@ public class StoreSideTest {
 
     @Test
     public void addedItemWithPhotoComesBackToTheGridAndOpens() throws Exception {
-        apiStore("+919876500005", true, true);
+        saveToken("store", store("+919876500005", NAME, 17.40, 78.40)[1]);
         StoreHomeActivity home = Robolectric.buildActivity(StoreHomeActivity.class).setup().get();
         click(home, R.id.addItem);
         ShadowActivity.IntentForResult add = shadowOf(home).getNextStartedActivityForResult();
@@ -170,7 +171,7 @@ public class StoreSideTest {
 
     @Test
     public void changedMobileIsCheckedByOtpThenHeldByStoreDetails() throws Exception {
-        apiStore("+919876500006", true, true);
+        saveToken("store", store("+919876500006", NAME, 17.40, 78.40)[1]);
         StoreDetails.getInstance().initialize(RuntimeEnvironment.getApplication());
         waitUntil(() -> StoreDetails.getInstance().getStore() != null);
 
@@ -194,66 +195,12 @@ public class StoreSideTest {
 
     // ---- helpers ----
 
-    private static void type(Activity activity, int id, String text) {
-        ((EditText) activity.findViewById(id)).setText(text);
-    }
-
-    private static void click(Activity activity, int id) {
-        View view = activity.findViewById(id);
-        assertTrue(view.isEnabled());
-        view.performClick();
-    }
-
-    /** The screen that the activity starts next, once the server has answered (permission asks skipped). */
-    private static Intent next(Activity activity) {
-        Intent[] next = new Intent[1];
-        waitUntil(() -> {
-            Intent intent = shadowOf(activity).getNextStartedActivity();
-            next[0] = intent != null && intent.getComponent() != null ? intent : null;
-            return next[0] != null;
-        });
-        return next[0];
-    }
-
     private static Intent login(String mobile) {
         StoreLoginActivity login = Robolectric.buildActivity(StoreLoginActivity.class).setup().get();
         type(login, R.id.mobile, mobile);
         type(login, R.id.password, PASSWORD);
         click(login, R.id.nextBtn);
         return next(login);
-    }
-
-    /** A store made through the API, its OTP checked and its address set as asked; its token is stored. */
-    private static void apiStore(String mobile, boolean otpChecked, boolean address) throws Exception {
-        post("/store/auth/signup", "", new JSONObject().put("name", NAME).put("email", "ruby@example.com")
-                .put("password", PASSWORD).put("mobile", mobile).put("storeType", "Showroom"));
-        if (!otpChecked) {
-            return;
-        }
-        post("/store/auth/validateotp", "", new JSONObject().put("mobile", mobile).put("otp", SERVER.lastOtp(mobile)));
-        String token = post("/store/auth/login", "", new JSONObject().put("mobile", mobile).put("password", PASSWORD))
-                .getString("token");
-        if (address) {
-            post("/store/auth/setaddress", token, new JSONObject().put("street", "1 Main St").put("area", "Abids")
-                    .put("city", "Hyderabad"));
-        }
-        RuntimeEnvironment.getApplication().getSharedPreferences("storeLoginDetails", Context.MODE_PRIVATE)
-                .edit().putString("token", token).commit();
-    }
-
-    private static JSONObject post(String path, String token, JSONObject body) throws Exception {
-        HttpURLConnection connection = (HttpURLConnection) new URL("http://127.0.0.1:" + TestSupport.PORT + path)
-                .openConnection();
-        connection.setRequestMethod("POST");
-        connection.setRequestProperty("token", token);
-        connection.setRequestProperty("Content-Type", "application/json");
-        connection.setDoOutput(true);
-        try (OutputStream out = connection.getOutputStream()) {
-            out.write(body.toString().getBytes(StandardCharsets.UTF_8));
-        }
-        try (Scanner in = new Scanner(connection.getInputStream(), "UTF-8").useDelimiter("\\A")) {
-            return new JSONObject(in.next());
-        }
     }
 
     private static byte[] fetch(String path) throws Exception {
