@@ -19,9 +19,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
-import org.json.JSONArray;
 import org.json.JSONException;
-import org.json.JSONObject;
 
 import velterel.com.goldbuzz.R;
 import velterel.com.goldbuzz.apicaller.ApiCaller;
@@ -59,14 +57,8 @@ public class CommonItemAdapter extends BaseAdapter {
             public void successResponse(String response, String url) {
                 mProgressBar.setVisibility(View.GONE);
                 mSwipeRefreshLayout.setRefreshing(false);
-                mItems.clear();
                 try {
-                    JSONArray docs = new JSONObject(response).getJSONObject("items").getJSONArray("docs");
-                    for (int i = 0; i < docs.length(); i++) {
-                        Item item = new Item();
-                        CustomerItemAdapter.readItemFromJson(docs.getJSONObject(i), item);
-                        mItems.add(item);
-                    }
+                    CustomerItemAdapter.readItemsFromJson(response, mItems);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -111,14 +103,18 @@ public class CommonItemAdapter extends BaseAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
+        return getItemCell(mContext, mItems.get(position), convertView, parent);
+    }
+
+    /** A grid cell of an item, for this adapter and CustomerItemAdapter. */
+    static View getItemCell(Context context, Item item, View convertView, ViewGroup parent) {
         if (convertView == null) {
-            convertView = LayoutInflater.from(mContext).inflate(R.layout.common_item_cell, parent, false);
+            convertView = LayoutInflater.from(context).inflate(R.layout.common_item_cell, parent, false);
         }
-        Item item = mItems.get(position);
         ((TextView) convertView.findViewById(R.id.itemName)).setText(item.getName());
         // An item without photos has an empty list of thumbs: its cell shows the error image.
         String thumb = item.getThumbs().isEmpty() ? "" : item.getThumbs().get(0);
-        Utils.setImageLoader(mContext, (ImageView) convertView.findViewById(R.id.itemImage),
+        Utils.setImageLoader(context, (ImageView) convertView.findViewById(R.id.itemImage),
                 "https://shop.example/" + thumb, ImageView.ScaleType.CENTER_CROP);
         return convertView;
     }

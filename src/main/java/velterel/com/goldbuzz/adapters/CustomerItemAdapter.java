@@ -2,13 +2,10 @@ package velterel.com.goldbuzz.adapters;
 
 import android.content.Context;
 import android.content.SharedPreferences;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
-import android.widget.ImageView;
 import android.widget.RelativeLayout;
-import android.widget.TextView;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.Request;
@@ -23,7 +20,6 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import velterel.com.goldbuzz.R;
 import velterel.com.goldbuzz.apicaller.ApiCaller;
 import velterel.com.goldbuzz.common.Utils;
 import velterel.com.goldbuzz.helpers.store.StoreDetails;
@@ -56,14 +52,8 @@ public class CustomerItemAdapter extends BaseAdapter {
             @Override
             public void successResponse(String response, String url) {
                 mProgressBar.setVisibility(View.GONE);
-                mItems.clear();
                 try {
-                    JSONArray docs = new JSONObject(response).getJSONObject("items").getJSONArray("docs");
-                    for (int i = 0; i < docs.length(); i++) {
-                        Item item = new Item();
-                        readItemFromJson(docs.getJSONObject(i), item);
-                        mItems.add(item);
-                    }
+                    readItemsFromJson(response, mItems);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -85,6 +75,17 @@ public class CustomerItemAdapter extends BaseAdapter {
         });
         apiCaller.makeJsonObjectRequest(mContext, Request.Method.GET,
                 String.format("https://shop.example/customer/auth/store/%s/items", mStoreId), null);
+    }
+
+    /** Replaces the items with those of the answer's "items" list. */
+    static void readItemsFromJson(String response, List<Item> items) throws JSONException {
+        items.clear();
+        JSONArray docs = new JSONObject(response).getJSONObject("items").getJSONArray("docs");
+        for (int i = 0; i < docs.length(); i++) {
+            Item item = new Item();
+            readItemFromJson(docs.getJSONObject(i), item);
+            items.add(item);
+        }
     }
 
     /**
@@ -142,14 +143,6 @@ public class CustomerItemAdapter extends BaseAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        if (convertView == null) {
-            convertView = LayoutInflater.from(mContext).inflate(R.layout.common_item_cell, parent, false);
-        }
-        Item item = mItems.get(position);
-        ((TextView) convertView.findViewById(R.id.itemName)).setText(item.getName());
-        ImageView thumb = (ImageView) convertView.findViewById(R.id.itemImage);
-        String thumbPath = item.getThumbs().isEmpty() ? "" : item.getThumbs().get(0);
-        Utils.setImageLoader(mContext, thumb, "https://shop.example/" + thumbPath, ImageView.ScaleType.CENTER_CROP);
-        return convertView;
+        return CommonItemAdapter.getItemCell(mContext, mItems.get(position), convertView, parent);
     }
 }

@@ -60,7 +60,7 @@ public class ApiCaller {
     }
 
     /** The URL with its scheme and host replaced by the server setting (R.string.api_server). */
-    private static String serverUrl(Context context, String url) {
+    public static String serverUrl(Context context, String url) {
         int pathStart = url.indexOf('/', url.indexOf("://") + 3);
         return context.getString(R.string.api_server) + (pathStart < 0 ? "" : url.substring(pathStart));
     }

@@ -13,11 +13,11 @@ import com.bumptech.glide.module.GlideModule;
 
 import java.io.InputStream;
 
-import velterel.com.goldbuzz.R;
+import velterel.com.goldbuzz.apicaller.ApiCaller;
 
 /**
- * Named in the manifest: Glide loads each http(s) image URL from the server setting
- * (R.string.api_server), as ApiCaller does for requests.
+ * Named in the manifest: Glide loads each http(s) image URL from the server setting, rewritten as
+ * ApiCaller rewrites its requests.
  */
 public class ApiGlideModule implements GlideModule {
 
@@ -36,9 +36,7 @@ public class ApiGlideModule implements GlideModule {
                     @Override
                     public com.bumptech.glide.load.data.DataFetcher<InputStream> getResourceFetcher(String model, int width, int height) {
                         if (model.startsWith("http://") || model.startsWith("https://")) {
-                            int pathStart = model.indexOf('/', model.indexOf("://") + 3);
-                            String url = context.getString(R.string.api_server) + (pathStart < 0 ? "" : model.substring(pathStart));
-                            return urlLoader.getResourceFetcher(new GlideUrl(url), width, height);
+                            return urlLoader.getResourceFetcher(new GlideUrl(ApiCaller.serverUrl(context, model)), width, height);
                         }
                         return uriLoader.getResourceFetcher(android.net.Uri.parse(model), width, height);
                     }
