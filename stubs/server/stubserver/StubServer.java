@@ -33,9 +33,9 @@
  *   POST /store/auth/login {mobile,password} -> {"token","signupSteps":{"isOtpValidated",
  *        "isAddressCreated"}}, and an OTP when isOtpValidated is false.
  *   POST /customer/auth/login {mobile,password} | /fblogin {fbtoken} | /googlelogin {googletoken}
- *        -> {"token"}. OTP never checked: 403 {"message","errorCode":101,"mobile"} and an OTP.
+ *        -> {"token"}. OTP never checked: 409 {"message","errorCode":101,"mobile"} and an OTP.
  *        Social token that no account holds: 404 {"message":"No account for this token","errorCode":102}.
- *        Wrong mobile or password: 401.
+ *        Wrong mobile or password: 400. (No 401 or 403 here: Volley sends a request again on those.)
  *   POST /customer/auth/validatetoken; POST /{customer|store}/auth/registergcm {gcmToken}
  *   PUT  /customer/auth/editprofile {name?,email?,mobile?}: a new mobile is kept pending and gets an OTP;
  *   POST /customer/auth/changemobilesendotp {}; POST /{customer|store}/auth/changemobilevalidateotp {otp}
@@ -139,6 +139,7 @@ public class StubServer implements HttpHandler {
     private final Map<String, Account> mTokens = new HashMap<>();
     private final Map<String, String> mOtps = new HashMap<>();             // "store|customer mobile" -> code
     private final Map<String, String> mLastOtp = new HashMap<>();          // mobile -> code
+    private final Map<String, Integer> mOtpsSent = new HashMap<>();        // mobile -> how many codes
     private final Map<String, JSONObject> mItems = new LinkedHashMap<>();  // by _id, storeId as an id
     private final List<JSONObject> mReservations = new ArrayList<>();
     private final List<JSONObject> mSchedules = new ArrayList<>();
@@ -273,6 +274,7 @@ public class StubServer implements HttpHandler {
         mTokens.clear();
         mOtps.clear();
         mLastOtp.clear();
+        mOtpsSent.clear();
         mItems.clear();
         mReservations.clear();
         mSchedules.clear();
@@ -291,6 +293,10 @@ public class StubServer implements HttpHandler {
 
     public synchronized String lastOtp(String mobile) {
         return mLastOtp.get(mobile);
+    }
+
+    public synchronized int otpsSent(String mobile) {
+        return mOtpsSent.getOrDefault(mobile, 0);
     }
 
     public synchronized JSONObject customerByMobile(String mobile) {
@@ -534,7 +540,7 @@ public class StubServer implements HttpHandler {
     private JSONObject storeLogin(Req r) throws JSONException {
         Account a = find(true, need(r.body, "mobile"));
         if (a == null || !need(r.body, "password").equals(a.password)) {
-            throw new Fail(401, "Invalid mobile number or password");
+            throw new Fail(400, "Invalid mobile number or password");
         }
         if (!a.otpValidated) sendOtp(a, a.mobile);
         JSONObject steps = new JSONObject().put("isOtpValidated", a.otpValidated)
@@ -547,7 +553,7 @@ public class StubServer implements HttpHandler {
         if (socialKey == null) {
             a = find(false, need(r.body, "mobile"));
             if (a == null || !need(r.body, "password").equals(a.password)) {
-                throw new Fail(401, "Invalid mobile number or password");
+                throw new Fail(400, "Invalid mobile number or password");
             }
         } else {
             a = bySocial(socialKey, need(r.body, socialKey));
@@ -555,7 +561,7 @@ public class StubServer implements HttpHandler {
         }
         if (!a.otpValidated) {
             sendOtp(a, a.mobile);
-            throw new Fail(403, "Your mobile number is not verified yet. We have sent you an OTP.")
+            throw new Fail(409, "Your mobile number is not verified yet. We have sent you an OTP.")
                     .with("errorCode", 101).with("mobile", a.mobile);
         }
         return ok().put("token", newToken(a));
@@ -641,6 +647,7 @@ public class StubServer implements HttpHandler {
         } while (code.equals(mLastOtp.get(mobile)));
         mOtps.put((a.store ? "store " : "customer ") + mobile, code);
         mLastOtp.put(mobile, code);
+        mOtpsSent.merge(mobile, 1, Integer::sum);
         System.out.println("OTP " + mobile + " " + code);
     }
 
@@ -670,7 +677,7 @@ public class StubServer implements HttpHandler {
 
     private Account auth(Req r, boolean st) {
         Account a = optionalAuth(r, st);
-        if (a == null) throw new Fail(401, "Please log in again");
+        if (a == null) throw new Fail(400, "Please log in again");
         return a;
     }
 

@@ -75,19 +75,44 @@ public class CustomerSideTest {
     }
 
     @Test
-    public void googleLoginWithoutAccountOpensSignupAndUncheckedOtpOpensOtp() throws Exception {
+    public void socialLoginOpensSignupWithoutAccountAndHomeAfterTheOtp() throws Exception {
         CustomerLoginActivity login = Robolectric.buildActivity(CustomerLoginActivity.class).setup().get();
-        Intent next = googleLogIn(login, "g-token-1");
+        Intent next = socialLogIn(login, R.id.google, "g-token-1");
         assertEquals(CustomerSignupActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("googleLogin", next.getStringExtra("path"));
 
-        call("POST", "/customer/auth/googlesignup", null, new JSONObject().put("name", "Asha").put("email", "a@b.in")
-                .put("age", "25").put("gender", "Female").put("mobile", "+919800000004").put("googletoken", "g-token-1"));
-        next = googleLogIn(login, "g-token-1");
-        assertEquals(OtpActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals("customerRevalidate", next.getStringExtra("path"));
-        assertEquals("google", next.getStringExtra("loginType"));
-        assertEquals("g-token-1", next.getStringExtra("customerGoogleToken"));
+        // Accounts made with Facebook and with Google whose OTP was never checked, from MainActivity's Login.
+        String[][] cases = {{"facebook", "fbtoken", "fb-token-1", "+919800000005"},
+                {"google", "googletoken", "g-token-1", "+919800000004"}};
+        for (String[] c : cases) {
+            String mobile = c[3];
+            call("POST", "/customer/auth/" + (c[0].equals("facebook") ? "fbsignup" : "googlesignup"), null,
+                    new JSONObject().put("name", "Asha").put("email", "a@b.in").put("age", "25")
+                            .put("gender", "Female").put("mobile", mobile).put(c[1], c[2]));
+            prefs("customerLoginDetails").edit().clear().commit();
+            MainActivity start = Robolectric.buildActivity(MainActivity.class).setup().get();
+            click(start, R.id.loginBtn);
+            login = Robolectric.buildActivity(CustomerLoginActivity.class, next(start)).setup().get();
+            int sent = TestSupport.SERVER.otpsSent(mobile);
+            next = socialLogIn(login, c[0].equals("facebook") ? R.id.facebook : R.id.google, c[2]);
+            assertEquals(sent + 1, TestSupport.SERVER.otpsSent(mobile));
+            assertEquals(OtpActivity.class.getName(), next.getComponent().getClassName());
+            assertEquals("customerRevalidate", next.getStringExtra("path"));
+            assertEquals(c[0], next.getStringExtra("loginType"));
+
+            OtpActivity otp = Robolectric.buildActivity(OtpActivity.class, next).setup().get();
+            String code = TestSupport.otp(mobile);
+            type(otp, R.id.otp, code);
+            click(otp, R.id.doneBtn);
+            assertEquals(CustomerHomeActivity.class.getName(), next(otp).getComponent().getClassName());
+            String token = prefs("customerLoginDetails").getString("token", "");
+            assertEquals(mobile, call("GET", "/customer/auth/self", token, null)
+                    .getJSONObject("customer").getJSONObject("local").getString("mobile"));
+
+            click(otp, R.id.resendOTP);
+            waitUntil(() -> TestSupport.SERVER.otpsSent(mobile) == sent + 2);
+            assertTrue(!code.equals(TestSupport.SERVER.lastOtp(mobile)));
+        }
     }
 
     @Test
@@ -173,12 +198,12 @@ public class CustomerSideTest {
         return next(login);
     }
 
-    /** Taps Google, answers the sign-in screen with the ID token and waits for the next screen. */
-    private static Intent googleLogIn(Activity login, String idToken) {
-        login.findViewById(R.id.google).performClick();
+    /** Taps the provider's button, answers its sign-in screen with the token and waits for the next screen. */
+    private static Intent socialLogIn(Activity login, int button, String token) {
+        login.findViewById(button).performClick();
         Intent signIn = shadowOf(login).getNextStartedActivity();
         shadowOf(login).receiveResult(signIn, Activity.RESULT_OK,
-                new Intent().putExtra("email", "a@b.in").putExtra("name", "Asha").putExtra("token", idToken));
+                new Intent().putExtra("email", "a@b.in").putExtra("name", "Asha").putExtra("token", token));
         return next(login);
     }
 }

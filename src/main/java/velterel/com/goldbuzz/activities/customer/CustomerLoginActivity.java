@@ -266,13 +266,19 @@ public class CustomerLoginActivity extends AppCompatActivity implements View.OnC
                         Intent intent = new Intent(mContext, OtpActivity.class);
                         intent.putExtra("path", "customerRevalidate");
                         intent.putExtra("loginType", loginType);
+                        String mobile = mMobile.getText().toString();
+                        if (!loginType.equals("default")) {
+                            // OtpActivity checks and resends the OTP for the mobile the server names.
+                            mobile = errorJson.optString("mobile");
+                            getSharedPreferences("customerLoginDetails", Context.MODE_PRIVATE).edit()
+                                    .putString("customerPhoneNumber", mobile).apply();
+                        }
                         if (loginType.equals("facebook")) {
                             intent.putExtra("customerFacebookToken", providerToken);
                         } else if (loginType.equals("google")) {
                             intent.putExtra("customerGoogleToken", providerToken);
-                        } else {
-                            intent.putExtra("mobile", mMobile.getText().toString());
                         }
+                        intent.putExtra("mobile", mobile);
                         startActivity(intent);
                     } else if (errorCode == 102 && !loginType.equals("default")) {//No such account
                         Intent intent = new Intent(mContext, CustomerSignupActivity.class);
