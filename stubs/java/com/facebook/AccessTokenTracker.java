@@ -1,5 +1,6 @@
 // Stand-in for the Facebook SDK's AccessTokenTracker: from its construction it is told each time
-// the current access token changes (a Facebook login or log-out). Trackers are held weakly.
+// the current access token changes (a Facebook login or log-out) until stopTracking. Trackers are
+// held weakly.
 package com.facebook;
 
 import java.lang.ref.WeakReference;
@@ -12,6 +13,16 @@ public abstract class AccessTokenTracker {
     public AccessTokenTracker() {
         synchronized (sTrackers) {
             sTrackers.add(new WeakReference<AccessTokenTracker>(this));
+        }
+    }
+
+    public void stopTracking() {
+        synchronized (sTrackers) {
+            for (int i = sTrackers.size() - 1; i >= 0; i--) {
+                if (sTrackers.get(i).get() == this) {
+                    sTrackers.remove(i);
+                }
+            }
         }
     }
 

@@ -1,6 +1,7 @@
 package velterel.com.goldbuzz;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static velterel.com.goldbuzz.TestSupport.call;
@@ -72,6 +73,12 @@ public class CustomerSideTest {
         assertEquals("default", next.getStringExtra("loginType"));
         assertEquals("+919800000002", next.getStringExtra("mobile"));
         assertEquals("+919800000002", prefs("customerLoginDetails").getString("customerPhoneNumber", ""));
+        // The checked OTP logs in with the typed password, which no file keeps.
+        OtpActivity otp = Robolectric.buildActivity(OtpActivity.class, next).setup().get();
+        type(otp, R.id.otp, TestSupport.otp("+919800000002"));
+        click(otp, R.id.doneBtn);
+        assertEquals(CustomerHomeActivity.class.getName(), next(otp).getComponent().getClassName());
+        assertFalse(prefs("customerLoginDetails").contains("customerPassword"));
     }
 
     @Test

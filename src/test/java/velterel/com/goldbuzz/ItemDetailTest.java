@@ -57,6 +57,8 @@ import velterel.com.goldbuzz.helpers.customer.CustomerDetails;
 import velterel.com.goldbuzz.helpers.customer.ReservationDetails;
 import velterel.com.goldbuzz.helpers.customer.ScheduleDetails;
 import velterel.com.goldbuzz.helpers.customer.SecurityDetails;
+import velterel.com.goldbuzz.helpers.store.StoreDetails;
+import velterel.com.goldbuzz.models.Item;
 
 /** Item detail (J16) and its gallery (J17), opened from a store's page by a signed-in customer. */
 @RunWith(RobolectricTestRunner.class)
@@ -65,6 +67,7 @@ public class ItemDetailTest {
     private static final String MOBILE = "+919811200001";
 
     private String mStoreId;
+    private String mStoreToken;
     private String mItemId;
     private String mImage;
     /** The Intent that StoreDetailViewActivity sends for the item. */
@@ -75,6 +78,7 @@ public class ItemDetailTest {
         TestSupport.reset();
         String[] ruby = store("+919711200001", "Ruby Gold", 17.40, 78.40);
         mStoreId = ruby[0];
+        mStoreToken = ruby[1];
         ByteArrayOutputStream png = new ByteArrayOutputStream();
         ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "png", png);
         JSONObject item = call("POST", "/store/auth/item", ruby[1], new JSONObject().put("name", "Kundan ring")
@@ -112,6 +116,19 @@ public class ItemDetailTest {
         like.performClick();
         waitUntil(() -> !CustomerDetails.getInstance().getCustomer().hasLike(mItemId));
         assertEquals(0, likes().length());
+    }
+
+    @Test
+    public void itemWithoutItsStoreTakesTheStoreOfStoreDetails() {
+        saveToken("store", mStoreToken);
+        StoreDetails.getInstance().initialize(RuntimeEnvironment.getApplication());
+        waitUntil(() -> StoreDetails.getInstance().getStore() != null
+                && mStoreId.equals(StoreDetails.getInstance().getStore().getId()));
+        Item item = (Item) mItemIntent.getSerializableExtra("Item ");
+        item.setStore(null);
+        CustomerItemDetailActivity detail = Robolectric.buildActivity(CustomerItemDetailActivity.class,
+                new Intent(mItemIntent).putExtra("Item ", item)).setup().get();
+        assertEquals("Ruby Gold", ((TextView) detail.findViewById(R.id.storeName)).getText().toString());
     }
 
     @Test
@@ -186,7 +203,8 @@ public class ItemDetailTest {
         assertEquals("https://shop.example/" + mImage, path);
 
         // A deep zoom (past 1.4) is undone 5 s later.
-        PhotoViewAttacher zoom = gallery(photo);
+        ItemGalleryActivity first = Robolectric.buildActivity(ItemGalleryActivity.class, photo).setup().get();
+        PhotoViewAttacher zoom = gallery(first);
         for (int step = 0; step < 3; step++) {
             zoom.onScale(1.2f, 0, 0);
         }
@@ -208,6 +226,14 @@ public class ItemDetailTest {
         assertEquals(View.VISIBLE, zoomText.getVisibility());
         waitUntil(() -> zoomText.getText().toString().startsWith("please try after "));
         waitUntil(() -> zoomText.getVisibility() == View.INVISIBLE);
+
+        // The first visit, still open, refuses a zoom within 20 s of its deep zoom too.
+        for (int step = 0; step < 3; step++) {
+            zoom.onScale(1.2f, 0, 0);
+        }
+        assertTrue(zoom.getScale() < 1.4f);
+        TextView firstText = first.findViewById(R.id.zoomText);
+        waitUntil(() -> firstText.getVisibility() == View.INVISIBLE);
     }
 
     private CustomerItemDetailActivity open() {
@@ -218,10 +244,6 @@ public class ItemDetailTest {
     }
 
     /** The gallery's zoom, once its photo has loaded. */
-    private static PhotoViewAttacher gallery(Intent photo) {
-        return gallery(Robolectric.buildActivity(ItemGalleryActivity.class, photo).setup().get());
-    }
-
     private static PhotoViewAttacher gallery(ItemGalleryActivity gallery) {
         ImageView view = gallery.findViewById(R.id.photo);
         waitUntil(() -> shadowOf(view).getOnTouchListener() instanceof PhotoViewAttacher);

@@ -114,7 +114,7 @@ public class SharedScreensTest {
         Intent toLogin = next(newPassword);
         assertEquals(CustomerLoginActivity.class.getName(), toLogin.getComponent().getClassName());
         assertTrue((toLogin.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
-        assertEquals("newpass", prefs("customerLoginDetails").getString("customerPassword", ""));
+        assertFalse(prefs("customerLoginDetails").contains("customerPassword"));
 
         login = Robolectric.buildActivity(CustomerLoginActivity.class, toLogin).setup().get();
         type(login, R.id.mobile, "+919811100001");

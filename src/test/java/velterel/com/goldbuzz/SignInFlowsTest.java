@@ -124,6 +124,7 @@ public class SignInFlowsTest {
         OtpActivity otp = passwordSignUp(mobile);
         assertScreen(CustomerHomeActivity.class, enter(otp, TestSupport.otp(mobile)));
         assertFalse(prefs("customerLoginDetails").getString("token", "").isEmpty());
+        assertFalse(prefs("customerLoginDetails").contains("customerPassword"));
         // updatelocation takes the stored token, so the location arriving also shows that it is good.
         waitUntil(() -> SERVER.customerByMobile(mobile).optJSONObject("details").has("location"));
         JSONObject details = SERVER.customerByMobile(mobile).getJSONObject("details");

@@ -199,6 +199,9 @@ public class StoreHomeSettingsPushTest {
                 .setup().get();
         assertEquals("a@b.in", ((EditText) edit.findViewById(R.id.email)).getText().toString());
         type(edit, R.id.firstName, "Asha Rao");
+        // A cleared phone field keeps its prefix.
+        type(edit, R.id.phoneNumber, "");
+        assertEquals("+91", ((EditText) edit.findViewById(R.id.phoneNumber)).getText().toString());
         type(edit, R.id.phoneNumber, "+919833300009");
         click(edit, R.id.nextBtn);
         ShadowActivity.IntentForResult toOtp = nextForResult(edit, OtpActivity.class);

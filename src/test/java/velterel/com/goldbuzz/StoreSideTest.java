@@ -2,11 +2,13 @@ package velterel.com.goldbuzz;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static velterel.com.goldbuzz.TestSupport.SERVER;
 import static velterel.com.goldbuzz.TestSupport.click;
 import static velterel.com.goldbuzz.TestSupport.next;
+import static velterel.com.goldbuzz.TestSupport.prefs;
 import static velterel.com.goldbuzz.TestSupport.saveToken;
 import static velterel.com.goldbuzz.TestSupport.store;
 import static velterel.com.goldbuzz.TestSupport.storeAccount;
@@ -32,6 +34,8 @@ import java.net.URL;
 import java.util.Arrays;
 
 import javax.imageio.ImageIO;
+
+import com.google.android.gms.common.ConnectionResult;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -76,6 +80,7 @@ public class StoreSideTest {
         type(signUp, R.id.email, "ruby@example.com");
         type(signUp, R.id.password, PASSWORD);
         click(signUp, R.id.nextBtn);
+        assertFalse(prefs("storeLoginDetails").contains("storePassword"));
 
         PhoneNumberActivity phone = Robolectric.buildActivity(PhoneNumberActivity.class,
                 shadowOf(signUp).getNextStartedActivity()).setup().get();
@@ -112,15 +117,27 @@ public class StoreSideTest {
 
     @Test
     public void loginOpensTheMissingSignUpStep() throws Exception {
-        saveToken("store", storeAccount("+919876500003", NAME, true));
-        Intent step = login("+919876500003");
-        assertEquals(SetStoreAddressManuallyActivity.class.getName(), step.getComponent().getClassName());
-
         storeAccount("+919876500004", NAME, false);
-        step = login("+919876500004");
+        Intent step = login("+919876500004");
         assertEquals(OtpActivity.class.getName(), step.getComponent().getClassName());
         assertEquals("storeSignup", step.getStringExtra("path"));
         assertEquals("+919876500004", step.getStringExtra("mobile"));
+        // A location client that fails to connect leaves the store on its OTP entry.
+        OtpActivity otp = Robolectric.buildActivity(OtpActivity.class, step).setup().get();
+        otp.onConnectionFailed(new ConnectionResult(ConnectionResult.NETWORK_ERROR));
+        for (Intent started; (started = shadowOf(otp).getNextStartedActivity()) != null; ) {
+            assertNull(started.getComponent());
+        }
+        assertFalse(otp.isFinishing());
+        // The checked OTP logs in with the password typed at the login.
+        type(otp, R.id.otp, TestSupport.otp("+919876500004"));
+        click(otp, R.id.doneBtn);
+        assertEquals(SetStoreAddressManuallyActivity.class.getName(), next(otp).getComponent().getClassName());
+
+        saveToken("store", storeAccount("+919876500003", NAME, true));
+        step = login("+919876500003");
+        assertEquals(SetStoreAddressManuallyActivity.class.getName(), step.getComponent().getClassName());
+        assertFalse(prefs("storeLoginDetails").contains("storePassword"));
     }
 
     @Test

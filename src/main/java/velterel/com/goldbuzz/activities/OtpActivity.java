@@ -439,13 +439,13 @@ public class OtpActivity extends AppCompatActivity implements View.OnClickListen
         });
     }
     /**
-     * After signup validation, the store logs in with the phone and password saved in preferences
-     * earlier. An empty string is sent for either one if it was never saved.
+     * After signup validation, the store logs in with the phone saved in preferences earlier (an
+     * empty string if it was never saved) and the password handed on in the "storePassword" extra.
      */
     private void loginStore(){
         SharedPreferences sharedPreferences = getSharedPreferences("storeLoginDetails",MODE_PRIVATE);
         String phoneNumber=sharedPreferences.getString("storePhoneNumber","");
-        String password=sharedPreferences.getString("storePassword","");
+        String password=getIntent().getStringExtra("storePassword");
         JSONObject params=new JSONObject();
         try {
             params.put("mobile",phoneNumber);
@@ -622,7 +622,7 @@ public class OtpActivity extends AppCompatActivity implements View.OnClickListen
                     break;
                 case "default":
                     String phoneNumber=sharedPreferences.getString("customerPhoneNumber","");
-                    String password=sharedPreferences.getString("customerPassword","");
+                    String password=getIntent().getStringExtra("customerPassword");
                     params.put("password",password);
                     params.put("mobile",phoneNumber);
                     apiCaller.makeJsonObjectRequest(mContext,Request.Method.POST,"https://app.example/customer/auth/login",params);
@@ -796,7 +796,8 @@ public class OtpActivity extends AppCompatActivity implements View.OnClickListen
     }
     @Override
     public void onConnectionFailed(@NonNull ConnectionResult connectionResult) {
-        moveToCustomerHomeScreen();
+        // Only the location is lost: the user stays on this path's OTP entry.
+        DebugLog.log("Unable to connect google account");
     }
 
     /**

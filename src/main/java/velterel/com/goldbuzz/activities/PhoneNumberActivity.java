@@ -138,7 +138,7 @@ public class PhoneNumberActivity extends AppCompatActivity implements View.OnCli
         SharedPreferences sharedPreferences = getSharedPreferences("storeLoginDetails", Context.MODE_PRIVATE);
         final String businessName = sharedPreferences.getString("storeBusinessName", "");
         final String email = sharedPreferences.getString("storeEmail", "");
-        final String password = sharedPreferences.getString("storePassword", "");
+        final String password = getIntent().getStringExtra("storePassword");
         final String storeType = sharedPreferences.getString("storeType", "");
         final String phoneNumber = mPhoneNumber.getText().toString();
 
@@ -169,6 +169,7 @@ public class PhoneNumberActivity extends AppCompatActivity implements View.OnCli
                 Intent intent = new Intent(PhoneNumberActivity.this, OtpActivity.class);
                 intent.putExtra("path", "storeSignup");
                 intent.putExtra("mobile", phoneNumber);
+                intent.putExtra("storePassword", password);
                 startActivity(intent);
             }
 
@@ -211,7 +212,6 @@ public class PhoneNumberActivity extends AppCompatActivity implements View.OnCli
             switch (loginType) {
                 case "default":
                     final String password = getIntent().getStringExtra("customerPassword");
-                    editor.putString("customerPassword", password);
                     params.put("password", password);
                     break;
 
@@ -246,11 +246,7 @@ public class PhoneNumberActivity extends AppCompatActivity implements View.OnCli
 
                 switch (loginType) {
                     case "default":
-
-                        SharedPreferences sharedPreferences = getSharedPreferences("customerLoginDetails", Context.MODE_PRIVATE);
-                        SharedPreferences.Editor editor = sharedPreferences.edit();
-                        editor.putString("customerPassword", getIntent().getStringExtra("customerPassword"));
-                        editor.apply();
+                        intent.putExtra("customerPassword", getIntent().getStringExtra("customerPassword"));
                         break;
 
                     case "facebook":

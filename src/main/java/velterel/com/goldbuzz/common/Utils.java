@@ -53,7 +53,7 @@ public class Utils {
     }
 
     public final static void logErrorResponse(Context context, VolleyError error, String url) {
-        if (error != null) {
+        if (error != null && error.getMessage() != null) {
             try {
                 // Expects the error message to be a JSON body with a "message" field. Otherwise
                 // only the stack trace is printed, with no toast and no log lines.

@@ -126,7 +126,7 @@ public class ChangePasswordActivity extends AppCompatActivity implements View.On
             @Override
             public void successResponse(String response, String url) {
                 mProgressBar.setVisibility(View.GONE);
-                sharedPreferences.edit().putString(mIsStore ? "storePassword" : "customerPassword", password).apply();
+                sharedPreferences.edit().remove(mIsStore ? "storePassword" : "customerPassword").apply();
                 Toast.makeText(mContext, "saved", Toast.LENGTH_SHORT).show();
                 finish();
             }

@@ -107,7 +107,7 @@ public class NewPasswordActivity extends AppCompatActivity implements View.OnCli
                 SharedPreferences sharedPreferences = getSharedPreferences(
                         mIsStore ? "storeLoginDetails" : "customerLoginDetails", Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = sharedPreferences.edit();
-                editor.putString(mIsStore ? "storePassword" : "customerPassword", password);
+                editor.remove(mIsStore ? "storePassword" : "customerPassword");
                 editor.apply();
 
                 Intent intent = new Intent(mContext, mIsStore ? StoreLoginActivity.class : CustomerLoginActivity.class);

@@ -138,8 +138,7 @@ public class CustomerItemDetailActivity extends AppCompatActivity {
                 @Override
                 public void onClick(View v) {
                     // The icon and flag flip before the request is sent. On success the new flag
-                    // is stored on the customer. On error the failure is only logged, and
-                    // mImageLiked keeps the flipped value.
+                    // is stored on the customer. On error both flip back.
                     if (mImageLiked) {
                         mLikeBtn.setImageResource(R.drawable.favourite_border);
                     } else {
@@ -169,6 +168,8 @@ public class CustomerItemDetailActivity extends AppCompatActivity {
                         @Override
                         public void errorResponse(VolleyError error, String url) {
                             Utils.logErrorResponse(mContext, error, url);
+                            mImageLiked = !mImageLiked;
+                            mLikeBtn.setImageResource(mImageLiked ? R.drawable.favorite : R.drawable.favourite_border);
                         }
 
                         @Override
@@ -359,7 +360,9 @@ public class CustomerItemDetailActivity extends AppCompatActivity {
         if (mItem.getStore() != null) {
             mStoreName.setText(mItem.getStore().getName());
         } else {
-            // An item without its own store falls back to the store held by StoreDetails.
+            // An item without its own store falls back to the store held by StoreDetails, and keeps
+            // it for the analytics events and the schedule dialog.
+            mItem.setStore(StoreDetails.getInstance().getStore());
             mStoreName.setText(StoreDetails.getInstance().getStore().getName());
         }
         mShortDescription.setText(mItem.getShortDescription());

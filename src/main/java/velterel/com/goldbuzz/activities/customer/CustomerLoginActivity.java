@@ -198,10 +198,9 @@ public class CustomerLoginActivity extends AppCompatActivity implements View.OnC
     private void loginCustomer() {
         String mobile = mMobile.getText().toString();
         String password = mPassword.getText().toString();
-        // OtpActivity reads these when the account still has to check its OTP.
+        // OtpActivity reads this when the account still has to check its OTP.
         SharedPreferences.Editor editor = getSharedPreferences("customerLoginDetails", Context.MODE_PRIVATE).edit();
         editor.putString("customerPhoneNumber", mobile);
-        editor.putString("customerPassword", password);
         editor.apply();
 
         JSONObject params = new JSONObject();
@@ -259,6 +258,9 @@ public class CustomerLoginActivity extends AppCompatActivity implements View.OnC
             public void errorResponse(VolleyError error, String url) {
                 mProgressBar.setVisibility(View.GONE);
                 Utils.logErrorResponse(mContext, error, url);
+                if (error.getMessage() == null) {
+                    return;
+                }
                 try {
                     JSONObject errorJson = new JSONObject(error.getMessage());
                     int errorCode = errorJson.optInt("errorCode");
@@ -277,6 +279,8 @@ public class CustomerLoginActivity extends AppCompatActivity implements View.OnC
                             intent.putExtra("customerFacebookToken", providerToken);
                         } else if (loginType.equals("google")) {
                             intent.putExtra("customerGoogleToken", providerToken);
+                        } else {
+                            intent.putExtra("customerPassword", mPassword.getText().toString());
                         }
                         intent.putExtra("mobile", mobile);
                         startActivity(intent);

@@ -163,7 +163,7 @@ public class CustomerSignupActivity extends AppCompatActivity
                                 mProgressBar.setVisibility(View.GONE);
 
                                 // getString throws JSONException when email, gender or name is
-                                // absent. The catch only logs, so no next screen opens. The
+                                // absent. The catch tells the user, and no next screen opens. The
                                 // progress bar is already hidden above, so it never stays stuck.
                                 try {
                                     String email = object.getString("email");
@@ -189,6 +189,7 @@ public class CustomerSignupActivity extends AppCompatActivity
 
                                 } catch (JSONException e) {
                                     e.printStackTrace();
+                                    Toast.makeText(mContext, "Facebook did not give your email, gender and name", Toast.LENGTH_LONG).show();
                                 }
 
                             }
@@ -543,5 +544,11 @@ public class CustomerSignupActivity extends AppCompatActivity
 
         LoginManager.getInstance().logOut();
         super.onStop();
+    }
+
+    @Override
+    protected void onDestroy() {
+        mFacebookAccessTokenTracker.stopTracking();
+        super.onDestroy();
     }
 }

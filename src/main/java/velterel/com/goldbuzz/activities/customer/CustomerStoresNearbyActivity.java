@@ -253,9 +253,9 @@ public class CustomerStoresNearbyActivity extends AppCompatActivity implements G
 
     @Override
     protected void onStop() {
-        // Disconnects only a connected client. A client that is still connecting is left as is.
+        // Disconnects a connected client or one that is still connecting; onStart connects again.
         if (mGoogleApiClient != null)
-            if (mGoogleApiClient.isConnected())
+            if (mGoogleApiClient.isConnected() || mGoogleApiClient.isConnecting())
                 mGoogleApiClient.disconnect();
         super.onStop();
     }

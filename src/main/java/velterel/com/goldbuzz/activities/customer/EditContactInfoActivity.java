@@ -131,10 +131,14 @@ public class EditContactInfoActivity extends AppCompatActivity implements View.O
                         setResult(RESULT_OK);
                         Toast.makeText(mContext, "saved", Toast.LENGTH_SHORT).show();
                         CustomerDetails customerDetails = CustomerDetails.getInstance();
-                        // Name and email go into the cached customer as soon as the server
-                        // succeeds. The mobile waits for the OTP result.
-                        customerDetails.getCustomer().setName(mFirstName.getText().toString());
-                        customerDetails.getCustomer().setEmaill(mEmail.getText().toString());
+                        // The name and email sent go into the cached customer as soon as the
+                        // server succeeds. The mobile waits for the OTP result.
+                        if (mEditParams.has("name")) {
+                            customerDetails.getCustomer().setName(mFirstName.getText().toString());
+                        }
+                        if (mEditParams.has("email")) {
+                            customerDetails.getCustomer().setEmaill(mEmail.getText().toString());
+                        }
                         //Validate only when your requesting mobile number to change
                         if (mEditParams.has("mobile")) {
                             validateOtp();
@@ -208,7 +212,7 @@ public class EditContactInfoActivity extends AppCompatActivity implements View.O
                 mPhoneNumber.setSelection(3);
             } else {
                 mPhoneNumber.setText("+91" + s);
-                mPhoneNumber.setSelection(4);
+                mPhoneNumber.setSelection(mPhoneNumber.getText().length());
             }
         } else {
             // If the prefix is edited away (e.g. "+81..."), the whole field resets to "+91" and

@@ -149,6 +149,8 @@ public class ItemGalleryActivity extends AppCompatActivity {
 														photoViewAttacher.setScale(1.0f);
 														isDelayed = false;
 														SecurityDetails.getInstance().storeLastTime(mImagePath, currentTime);
+														// The cooldown also holds for the rest of this visit.
+														lastTime = currentTime;
 													}
 												}, 5000);
 											}

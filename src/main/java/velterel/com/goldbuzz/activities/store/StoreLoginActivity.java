@@ -167,7 +167,7 @@ public class StoreLoginActivity extends AppCompatActivity implements View.OnClic
                     SharedPreferences sharedPreferences = getSharedPreferences("storeLoginDetails", Context.MODE_PRIVATE);
                     SharedPreferences.Editor editor = sharedPreferences.edit();
                     String token = responseJson.getString("token");
-                    editor.putString("storePassword", password);
+                    editor.remove("storePassword");
                     editor.putString("token", token);
                     editor.apply();
 
@@ -191,7 +191,7 @@ public class StoreLoginActivity extends AppCompatActivity implements View.OnClic
                 mProgressBar.setVisibility(View.GONE);
                 Utils.logErrorResponse(mContext, error, url);
 
-                if (error != null) {
+                if (error != null && error.getMessage() != null) {
                     try {
                         JSONObject errorJson = new JSONObject(error.getMessage());
                         if (errorJson.has("errorCode")) {
@@ -228,6 +228,7 @@ public class StoreLoginActivity extends AppCompatActivity implements View.OnClic
         Intent intent = new Intent(mContext, OtpActivity.class);
         intent.putExtra("path", "storeSignup");
         intent.putExtra("mobile", mMobile.getText().toString());
+        intent.putExtra("storePassword", mPassword.getText().toString());
         startActivity(intent);
     }
 

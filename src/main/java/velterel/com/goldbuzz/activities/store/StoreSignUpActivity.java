@@ -78,12 +78,12 @@ public class StoreSignUpActivity extends AppCompatActivity implements View.OnCli
                 SharedPreferences.Editor editor = sharedPreferences.edit();
                 editor.putString("storeBusinessName", mBusinessName.getText().toString());
                 editor.putString("storeEmail", mEmail.getText().toString());
-                editor.putString("storePassword", mPassword.getText().toString());
                 editor.putString("storeType", mStoreType.getSelectedItem().toString());
                 editor.apply();
 
                 Intent intent = new Intent(this, PhoneNumberActivity.class);
                 intent.putExtra("path", "storeSignup");
+                intent.putExtra("storePassword", mPassword.getText().toString());
                 startActivity(intent);
                 break;
         }

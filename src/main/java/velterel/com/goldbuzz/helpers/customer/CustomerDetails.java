@@ -57,7 +57,7 @@ public class CustomerDetails {
      * so the previous customer stays readable until the response arrives.
      */
     public void initialize(Context context) {
-        mContext = context;
+        mContext = context.getApplicationContext();
         SharedPreferences mPrefs = mContext.getSharedPreferences("customerLoginDetails", mContext.MODE_PRIVATE);
         final String token = mPrefs.getString("token","");
         // A missing token yields the empty-string default, so the request is still sent, with an

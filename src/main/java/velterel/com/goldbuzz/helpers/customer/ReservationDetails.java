@@ -62,7 +62,7 @@ public class ReservationDetails {
      * response is parsed.
      */
     public void initialize(Context context) {
-        mContext = context;
+        mContext = context.getApplicationContext();
         mReservationHashMap.clear();
         mReservations.clear();
         SharedPreferences mPrefs = mContext.getSharedPreferences("customerLoginDetails", mContext.MODE_PRIVATE);
@@ -84,6 +84,9 @@ public class ReservationDetails {
                 Log.d(ReservationDetails.LOG_TAG, response);
                 try {
                     JSONArray allReservations = new JSONObject(response).getJSONObject("reservations").getJSONArray("docs");
+                    // An earlier request's answer may have filled the collections since initialize.
+                    mReservationHashMap.clear();
+                    mReservations.clear();
                     for (int i = 0; i < allReservations.length(); i++) {
                         JSONObject jsonReservation = allReservations.getJSONObject(i);
                         // itemId holds the full item object, not a bare id. The map key is taken
@@ -106,9 +109,10 @@ public class ReservationDetails {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    // Entries parsed before the error remain, and the failure is reported.
+                    if (null != mPostIntialize)     mPostIntialize.failureAction();
+                    return;
                 }
-                // Success is reported even if parsing stopped early. Entries parsed before the
-                // error remain.
                 if (null != mPostIntialize)     mPostIntialize.successAction();
             }
 

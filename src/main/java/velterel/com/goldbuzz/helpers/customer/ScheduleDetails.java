@@ -59,7 +59,7 @@ public class ScheduleDetails {
      * parsed.
      */
     public void initialize(Context context) {
-        mContext = context;
+        mContext = context.getApplicationContext();
         mSchedules.clear();
         mStoreWiseSchedules.clear();
         SharedPreferences mPrefs = mContext.getSharedPreferences("customerLoginDetails", mContext.MODE_PRIVATE);
@@ -81,6 +81,9 @@ public class ScheduleDetails {
                 Log.d(ScheduleDetails.LOG_TAG, response);
                 try {
                     JSONArray allSchedules = new JSONObject(response).getJSONObject("schedules").getJSONArray("docs");
+                    // An earlier request's answer may have filled the lists since initialize.
+                    mSchedules.clear();
+                    mStoreWiseSchedules.clear();
                     for (int i = 0; i < allSchedules.length(); i++) {
                         JSONObject jsonSchedule = allSchedules.getJSONObject(i);
                         // storeId holds the full store object, and its parsed id becomes the
@@ -108,9 +111,10 @@ public class ScheduleDetails {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    // Schedules parsed before the error remain, and the failure is reported.
+                    if (null != mPostIntialize)     mPostIntialize.failureAction();
+                    return;
                 }
-                // Success is reported even if parsing stopped early. Schedules parsed before the
-                // error remain.
                 if (null != mPostIntialize)     mPostIntialize.successAction();
             }
 

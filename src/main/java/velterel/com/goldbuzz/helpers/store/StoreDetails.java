@@ -54,7 +54,7 @@ public class StoreDetails {
      * PostInitialize callback.
      */
     public void initialize(Context context) {
-        mContext = context;
+        mContext = context.getApplicationContext();
 
         SharedPreferences sharedPreferences = mContext.getSharedPreferences("storeLoginDetails", Context.MODE_PRIVATE);
 
@@ -67,14 +67,19 @@ public class StoreDetails {
             public void successResponse(String response, String url) {
                 Log.d("Store Details", response);
                 try {
-                    // mStore is replaced before parsing begins. If the JSON is bad, it keeps
-                    // whatever fields were set before the failure, and successAction still runs.
+                    // mStore is replaced before parsing begins. An answer without a store object
+                    // leaves it null and runs failureAction.
                     mStore = new Store();
                     JSONObject responseJson = new JSONObject(response).getJSONObject("store");
 
                     readStoreJson(mStore, responseJson);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    mStore = null;
+                    if(mPostIntialize != null) {
+                        mPostIntialize.failureAction();
+                    }
+                    return;
                 }
 
                 // The listener is read when the response arrives, so the listener set at that

@@ -71,6 +71,10 @@ public class GoogleApiClient {
         return mState == CONNECTED;
     }
 
+    public boolean isConnecting() {
+        return mState == CONNECTING;
+    }
+
     public static final class Builder {
         private final Context mContext;
         private final List<ConnectionCallbacks> mCallbacks = new ArrayList<ConnectionCallbacks>();
