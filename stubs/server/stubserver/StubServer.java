@@ -13,7 +13,7 @@
  *
  * Shapes:
  *   Store    {"_id","details":{"name","street","area","city","location":[lng,lat],"storeType",
- *             "storeOpen"},"local":{"mobile","email"}}; in lists and B-C3 also "popularity" (likes of
+ *             "storeOpen"},"local":{"mobile","email"}}; in lists and a single store also "popularity" (likes of
  *             its items) and "distance" (km, haversine) when a location is known.
  *   Item     {"_id","storeId":{Store},"shortId","name","itemCategory","genderCategory",
  *             "shortDescription","daysToMake","availableNumber","availability","likesCount",
@@ -22,7 +22,7 @@
  *   Customer {"_id","details":{"name","age","gender"[,"location":[lng,lat],"area","city"]},
  *             "local":{"mobile","email"},"likes":[{"itemId"}]}
  *
- * Part A (api.md), as the app calls it:
+ * Requests, as the app calls them:
  *   POST /customer/auth/signup {name,email,age,gender,mobile,password}, /fbsignup {..,fbtoken},
  *        /googlesignup {..,googletoken}; POST /store/auth/signup {name,email,password,mobile,storeType}:
  *        an account whose OTP is not checked yet, and an OTP to mobile. 409 if the mobile is taken.
@@ -53,25 +53,23 @@
  *   DELETE /customer/auth/item/:itemId/reservation/:reservationId
  *   POST /customer/logs/item/:itemId {duration,source?,isFirstTime} (guests too: empty token)
  *   GET  /<path> of an uploaded photo or thumb -> the bytes, Content-Type image/png|jpeg|gif|webp
- *
- * Part B (for the screens that were missing):
- *   B-C2 GET /customer/auth/stores ?latitude|lat=&longitude|lng=&sortBy=distance|popularity
+ *   GET  /customer/auth/stores ?latitude|lat=&longitude|lng=&sortBy=distance|popularity
  *        &maxDistance=km (-1 or absent, or no location known: no limit)&storeType=Showroom,Custom (comma list or repeated)
  *        &page=&perPage= -> {"stores":{"docs":[Store+distance+popularity]}}. Only stores whose OTP is
  *        checked and address set. Guests allowed. No location in the query: the customer's saved one.
  *        Default order newest first; distance: nearest first (unknown last); popularity: most liked.
- *   B-C3 GET /customer/auth/store/:storeId ?latitude=&longitude= -> {"store":Store+popularity[+distance]}
- *   B-C4 GET /customer/auth/store/:storeId/items ?page=&perPage= -> {"items":{"docs":[Item]}}
- *   B-C6 POST /customer/auth/newpassword {mobile,newPasswordToken,password}   (no token)
- *   B-C7 POST /customer/auth/changepassword {oldPassword,newPassword}        (customer token)
- *   B-S1 POST /store/auth/setaddress {street,area,city,latitude?,longitude?,storeOpen?} -> {"store"};
+ *   GET /customer/auth/store/:storeId ?latitude=&longitude= -> {"store":Store+popularity[+distance]}
+ *   GET /customer/auth/store/:storeId/items ?page=&perPage= -> {"items":{"docs":[Item]}}
+ *   POST /customer/auth/newpassword {mobile,newPasswordToken,password}   (no token)
+ *   POST /customer/auth/changepassword {oldPassword,newPassword}        (customer token)
+ *   POST /store/auth/setaddress {street,area,city,latitude?,longitude?,storeOpen?} -> {"store"};
  *        street and city required; sets signupSteps.isAddressCreated.
- *   B-S2 PUT  /store/auth/editprofile {name?,email?,mobile?,storeType?}: a new mobile is kept pending and
+ *   PUT  /store/auth/editprofile {name?,email?,mobile?,storeType?}: a new mobile is kept pending and
  *        gets an OTP (resend: /store/auth/sendotp {"token":newMobile}); /store/auth/changemobilevalidateotp.
- *   B-S3 POST /store/auth/newpassword {mobile,newPasswordToken,password}
- *   B-S4 POST /store/auth/changepassword {oldPassword,newPassword}
- *   B-S5 GET  /store/auth/items ?page=&perPage= -> {"items":{"docs":[Item]}}
- *   B-S6 POST /store/auth/item {name (required),itemCategory,genderCategory,shortDescription,daysToMake,
+ *   POST /store/auth/newpassword {mobile,newPasswordToken,password}
+ *   POST /store/auth/changepassword {oldPassword,newPassword}
+ *   GET  /store/auth/items ?page=&perPage= -> {"items":{"docs":[Item]}}
+ *   POST /store/auth/item {name (required),itemCategory,genderCategory,shortDescription,daysToMake,
  *        availableNumber,availability (default true),specifications:{..},images:["<base64>" or
  *        "data:image/..;base64,<..>"]} -> {"item":Item}; photos are kept at the paths in images/thumbs
  *        (thumbs: PNGs at most 200 px wide, or the photo itself when it is no decodable image).

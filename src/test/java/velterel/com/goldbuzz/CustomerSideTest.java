@@ -45,7 +45,7 @@ import velterel.com.goldbuzz.helpers.customer.CustomerDetails;
 import velterel.com.goldbuzz.models.Item;
 import velterel.com.goldbuzz.models.Store;
 
-/** The customer's side: login (J5), home (J13), stores near by (J14) and a store's page (J15). */
+/** The customer's side: login, home, stores near by and a store's page. */
 @RunWith(RobolectricTestRunner.class)
 public class CustomerSideTest {
 

@@ -60,7 +60,7 @@ import velterel.com.goldbuzz.helpers.customer.SecurityDetails;
 import velterel.com.goldbuzz.helpers.store.StoreDetails;
 import velterel.com.goldbuzz.models.Item;
 
-/** Item detail (J16) and its gallery (J17), opened from a store's page by a signed-in customer. */
+/** Item detail and its gallery, opened from a store's page by a signed-in customer. */
 @RunWith(RobolectricTestRunner.class)
 public class ItemDetailTest {
 

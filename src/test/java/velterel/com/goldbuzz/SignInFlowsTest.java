@@ -60,7 +60,7 @@ import velterel.com.goldbuzz.activities.store.StoreLoginActivity;
 import velterel.com.goldbuzz.activities.store.StoreSignUpActivity;
 import velterel.com.goldbuzz.helpers.customer.CustomerDetails;
 
-/** Signing in and up from the start screen: J2, J3, J4, J7 and J21 against the server stand-in. */
+/** Signing in and up from the start screen: stored tokens, sign-ups, resent OTPs and push registration against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = SignInFlowsTest.HostGeocoder.class)
 public class SignInFlowsTest {

@@ -29,7 +29,7 @@ import velterel.com.goldbuzz.activities.store.StoreSignUpActivity;
 import velterel.com.goldbuzz.helpers.store.StoreDetails;
 import velterel.com.goldbuzz.models.Store;
 
-/** J1 (the start screen) and the request and answer that the data helpers rest on. */
+/** The start screen and the request and answer that the data helpers rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class StartScreenTest {
 

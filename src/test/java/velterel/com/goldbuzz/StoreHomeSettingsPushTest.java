@@ -63,7 +63,7 @@ import velterel.com.goldbuzz.helpers.customer.CustomerDetails;
 import velterel.com.goldbuzz.helpers.store.StoreDetails;
 import velterel.com.goldbuzz.services.MyFcmListenerService;
 
-/** J6 (store side), J10, J12 (invite, consumer view, support), J18, J19 and J20 through the real screens. */
+/** Store forgot password, the store home and drawer, settings, contact editing and push messages through the real screens. */
 @RunWith(RobolectricTestRunner.class)
 public class StoreHomeSettingsPushTest {
 

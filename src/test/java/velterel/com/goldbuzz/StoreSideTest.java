@@ -58,7 +58,7 @@ import velterel.com.goldbuzz.activities.store.StoreSignUpActivity;
 import velterel.com.goldbuzz.helpers.store.StoreDetails;
 import velterel.com.goldbuzz.models.Item;
 
-/** The store owner's jobs J8, J9, J11 and J12 through the real screens and the server stand-in. */
+/** The store owner's sign-up, login, items and changed mobile through the real screens and the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class StoreSideTest {
 
