@@ -172,8 +172,8 @@ public class Utils {
         Intent confirmIntent = new Intent(activity, ConfirmDialogActivity.class);
         confirmIntent.putExtra("title1", "Sign Up");
         confirmIntent.putExtra("title2", "Please sign up for all features");
-        // The caller gets the outcome in onActivityResult under request code 501.
-        activity.startActivityForResult(confirmIntent, 501);
+        // The caller gets the outcome in onActivityResult under request code SIGNUP_DIALOG.
+        activity.startActivityForResult(confirmIntent, Constants.SIGNUP_DIALOG);
     }
 
     public static void updateFcmRegisterId(final Context context, String typeOfUser) {

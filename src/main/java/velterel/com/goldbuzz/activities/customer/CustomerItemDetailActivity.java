@@ -53,6 +53,7 @@ import velterel.com.goldbuzz.helpers.store.StoreDetails;
 import velterel.com.goldbuzz.models.Customer;
 import velterel.com.goldbuzz.models.Item;
 import velterel.com.goldbuzz.models.Reservation;
+import velterel.com.goldbuzz.common.Constants;
 
 public class CustomerItemDetailActivity extends AppCompatActivity {
 
@@ -195,13 +196,13 @@ public class CustomerItemDetailActivity extends AppCompatActivity {
                 public void onClick(View v) {
 
                     // The first reservation asks for consent to share the mobile number (request
-                    // 607). Later reservations go straight to the API once isIntimated is true.
+                    // CONFIRM_RESERVATION). Later reservations go straight to the API once isIntimated is true.
                     boolean isIntimated = getSharedPreferences("customerLoginDetails", Activity.MODE_PRIVATE).getBoolean("isIntimated", false);
                     if (!isIntimated) {
                         Intent intent = new Intent(mContext, ConfirmDialogActivity.class);
                         intent.putExtra("title1", "Mobile Permission");
                         intent.putExtra("title2", "Your mobile number will be forwarded to stores here after, when ever you reserve an item. Do you want to continue?");
-                        startActivityForResult(intent, 607);
+                        startActivityForResult(intent, Constants.CONFIRM_RESERVATION);
                     } else {
                         reserveApiCall();
                     }
@@ -214,7 +215,7 @@ public class CustomerItemDetailActivity extends AppCompatActivity {
                     Intent intent = new Intent(mContext, ConfirmDialogActivity.class);
                     intent.putExtra("title1", "Cancel reservation?");
                     intent.putExtra("title2", "Are you sure you would like to cancel reservation?");
-                    startActivityForResult(intent, 602);
+                    startActivityForResult(intent, Constants.CANCEL_RESERVATION);
                 }
             });
 
@@ -262,7 +263,7 @@ public class CustomerItemDetailActivity extends AppCompatActivity {
                 intent.putExtra("store", mItem.getStore());
                 // The extra key keeps its trailing space, and ScheduleDialogActivity must read it
                 // with that same key.
-                intent.putExtra("type ", 102);
+                intent.putExtra("type ", ScheduleDialogActivity.SHOW_ITEM_RESERVED);
                 startActivityForResult(intent, CREATE_SCHEDULE);
             }
 
@@ -291,7 +292,7 @@ public class CustomerItemDetailActivity extends AppCompatActivity {
         // on, so the very first item visit also gets one.
         SharedPreferences sharedPreferences = getSharedPreferences("adManager", Context.MODE_PRIVATE);
         int itemVisit = sharedPreferences.getInt("itemVisit", 0);
-        if (itemVisit % 10 == 0) {
+        if (itemVisit % Constants.ITEM_INTERVAL == 0) {
             mInterstitialAd = new InterstitialAd(this);
             mInterstitialAd.setAdUnitId(getString(R.string.interstitial_full_screen));
             AdRequest adRequest = new AdRequest.Builder().build();
@@ -483,7 +484,7 @@ public class CustomerItemDetailActivity extends AppCompatActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 
-        if (requestCode == 602) {
+        if (requestCode == Constants.CANCEL_RESERVATION) {
             if (resultCode == RESULT_OK) {
                 // The reservation is looked up again here, not taken from onCreate, because it may
                 // have been created on this screen after onCreate ran.
@@ -492,7 +493,7 @@ public class CustomerItemDetailActivity extends AppCompatActivity {
 
 
             }
-        } else if (requestCode == 607) {
+        } else if (requestCode == Constants.CONFIRM_RESERVATION) {
             if (resultCode == RESULT_OK) {
                 // The consent flag is saved only on RESULT_OK. A declined dialog leaves it false,
                 // so the dialog appears again on the next reservation.

@@ -500,9 +500,9 @@ public class CustomerSignupActivity extends AppCompatActivity
     }
 
     private void storeFbToken(String accessToken){
-        // Mode 0 is MODE_PRIVATE. loginType is shared with storeGoogleToken, so the provider used
+        // loginType is shared with storeGoogleToken, so the provider used
         // last wins.
-        SharedPreferences prefs = getSharedPreferences("customerLoginDetails", 0);
+        SharedPreferences prefs = getSharedPreferences("customerLoginDetails", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
         editor.putString("fbtoken", accessToken);
         editor.putString("loginType", "facebook");
@@ -510,7 +510,7 @@ public class CustomerSignupActivity extends AppCompatActivity
     }
 
     private void storeGoogleToken(String accessToken, String displayPic){
-        SharedPreferences prefs = getSharedPreferences("customerLoginDetails", 0);
+        SharedPreferences prefs = getSharedPreferences("customerLoginDetails", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
         editor.putString("googletoken", accessToken);
         editor.putString("picture", displayPic);

@@ -30,6 +30,7 @@ import velterel.com.goldbuzz.activities.OtpActivity;
 import velterel.com.goldbuzz.apicaller.ApiCaller;
 import velterel.com.goldbuzz.common.Utils;
 import velterel.com.goldbuzz.helpers.customer.CustomerDetails;
+import velterel.com.goldbuzz.common.Constants;
 
 /**
  * Edits name, email and mobile, and sends only the fields that changed. A new mobile is stored
@@ -172,8 +173,8 @@ public class EditContactInfoActivity extends AppCompatActivity implements View.O
         Intent otpActivity = new Intent(mContext, OtpActivity.class);
         otpActivity.putExtra("path", "changeMobileValidation");
         otpActivity.putExtra("mobile", mPhoneNumber.getText().toString());
-        // 603 must match the request code checked in onActivityResult.
-        startActivityForResult(otpActivity, 603);
+        // CHANGE_MOBILE_VALIDATION must match the request code checked in onActivityResult.
+        startActivityForResult(otpActivity, Constants.CHANGE_MOBILE_VALIDATION);
     }
 
     private void initialise() {
@@ -266,7 +267,7 @@ public class EditContactInfoActivity extends AppCompatActivity implements View.O
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode == 603) {
+        if (requestCode == Constants.CHANGE_MOBILE_VALIDATION) {
             if (resultCode == RESULT_OK) {
                 CustomerDetails customerDetails = CustomerDetails.getInstance();
                 customerDetails.getCustomer().setMobile(mPhoneNumber.getText().toString());

@@ -21,6 +21,7 @@ import velterel.com.goldbuzz.GoldBuzzApplication;
 import velterel.com.goldbuzz.R;
 import velterel.com.goldbuzz.activities.common.ChangePasswordActivity;
 import velterel.com.goldbuzz.activities.common.StaticTextPageActivity;
+import velterel.com.goldbuzz.common.Constants;
 
 /**
  * Customer settings screen. It toggles a stored notifications flag and opens contact-info editing,
@@ -162,10 +163,10 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
             case R.id.editContactInfo:
 
                 Intent intent = new Intent(SettingsActivity.this, EditContactInfoActivity.class);
-                // The request code 606 must stay equal to the one checked in onActivityResult. If
+                // The request code EDIT_PROFILE_REQ must stay equal to the one checked in onActivityResult. If
                 // only one side changes, a successful contact-info edit is no longer passed back
                 // to whoever opened this screen.
-                startActivityForResult(intent, 606);
+                startActivityForResult(intent, Constants.EDIT_PROFILE_REQ);
 
                 break;
 
@@ -946,7 +947,7 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Pass a successful contact-info edit on to the caller
-        if(requestCode == 606 && resultCode == Activity.RESULT_OK) {
+        if(requestCode == Constants.EDIT_PROFILE_REQ && resultCode == Activity.RESULT_OK) {
             // This only records the result. The screen stays open, and the caller receives
             // RESULT_OK once it finishes. If this screen was not started for a result, the value
             // is ignored. A cancelled edit or any other request code leaves the result as it was.

@@ -34,6 +34,7 @@ import velterel.com.goldbuzz.activities.OtpActivity;
 import velterel.com.goldbuzz.apicaller.ApiCaller;
 import velterel.com.goldbuzz.common.Utils;
 import velterel.com.goldbuzz.helpers.store.StoreDetails;
+import velterel.com.goldbuzz.common.Constants;
 
 /**
  * Edits the store's name, email and mobile, and sends only the fields that changed. A new mobile
@@ -172,7 +173,7 @@ public class StoreEditProfileActivity extends AppCompatActivity implements View.
         Intent otpActivity = new Intent(mContext, OtpActivity.class);
         otpActivity.putExtra("path", "storeEditProfile");
         otpActivity.putExtra("mobile", mPhoneNumber.getText().toString());
-        startActivityForResult(otpActivity, 606);
+        startActivityForResult(otpActivity, Constants.EDIT_PROFILE_REQ);
     }
 
     @Override
@@ -210,7 +211,7 @@ public class StoreEditProfileActivity extends AppCompatActivity implements View.
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode == 606) {
+        if (requestCode == Constants.EDIT_PROFILE_REQ) {
             if (resultCode == RESULT_OK) {
                 StoreDetails.getInstance().initialize(mContext);
                 finish();

@@ -36,6 +36,7 @@ import velterel.com.goldbuzz.adapters.CommonItemAdapter;
 import velterel.com.goldbuzz.common.DebugLog;
 import velterel.com.goldbuzz.helpers.store.StoreDetails;
 import velterel.com.goldbuzz.models.Item;
+import velterel.com.goldbuzz.common.Constants;
 
 /**
  * Home screen for a logged-in store owner. It shows the store's items in a grid and hosts the
@@ -190,7 +191,7 @@ public class StoreHomeActivity extends AppCompatActivity implements NavigationVi
             case R.id.addItem:
                 Intent intent = new Intent(mContext, StoreItemDetailActivity.class);
                 intent.putExtra("type ", 101);
-                startActivityForResult(intent, 609);
+                startActivityForResult(intent, Constants.ADD_ITEM);
                 break;
             default:
                 break;
@@ -236,7 +237,7 @@ public class StoreHomeActivity extends AppCompatActivity implements NavigationVi
             }
         }
 
-        else if (requestCode == 609) {
+        else if (requestCode == Constants.ADD_ITEM) {
             if (resultCode == RESULT_OK) {
                 // The grid is reloaded only when the item screen reports RESULT_OK.
                 mAdapter.reset();

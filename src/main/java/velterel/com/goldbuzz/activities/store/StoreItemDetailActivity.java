@@ -40,6 +40,7 @@ import velterel.com.goldbuzz.R;
 import velterel.com.goldbuzz.apicaller.ApiCaller;
 import velterel.com.goldbuzz.common.Utils;
 import velterel.com.goldbuzz.models.Item;
+import velterel.com.goldbuzz.common.Constants;
 
 /**
  * "type " 101: a form for a new item, with photos from the system picker sent as base64.
@@ -147,7 +148,7 @@ public class StoreItemDetailActivity extends AppCompatActivity implements View.O
             case R.id.addPhoto:
                 Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
                 intent.setType("image/*");
-                startActivityForResult(intent, 604);
+                startActivityForResult(intent, Constants.DEFAULT_IMAGES);
                 break;
             case R.id.saveBtn:
                 addItem();
@@ -157,7 +158,7 @@ public class StoreItemDetailActivity extends AppCompatActivity implements View.O
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode == 604 && resultCode == RESULT_OK && data != null && data.getData() != null) {
+        if (requestCode == Constants.DEFAULT_IMAGES && resultCode == RESULT_OK && data != null && data.getData() != null) {
             try {
                 InputStream inputStream = getContentResolver().openInputStream(data.getData());
                 ByteArrayOutputStream bytes = new ByteArrayOutputStream();
