@@ -159,7 +159,7 @@ public class ItemDetailTest {
         assertTrue(dialog.isFinishing());
 
         // Cancel (dialog 602) removes the reservation on the server.
-        waitUntil(() -> ReservationDetails.getInstance().getReseravation(mItemId) != null);
+        waitUntil(() -> ReservationDetails.getInstance().getReservation(mItemId) != null);
         detail.findViewById(R.id.cancelReservation).performClick();
         ShadowActivity.IntentForResult cancel = shadowOf(detail).getNextStartedActivityForResult();
         assertEquals(602, cancel.requestCode);

@@ -45,7 +45,7 @@ public class SharedScreensTest {
     @Before
     public void setUp() {
         TestSupport.reset();
-        StoreDetails.getInstance().setPostIntialize(null);
+        StoreDetails.getInstance().setPostInitialize(null);
         StoreDetails.getInstance().reset();
     }
 

@@ -161,7 +161,7 @@ public class SignInFlowsTest {
         assertScreen(NewPasswordActivity.class, enter(otp, resend(otp, "+919800000072")));
 
         saveToken("customer", customer("+919800000073"));
-        CustomerDetails.getInstance().setPostIntialize(null);
+        CustomerDetails.getInstance().setPostInitialize(null);
         CustomerDetails.getInstance().reset();
         CustomerDetails.getInstance().initialize(RuntimeEnvironment.getApplication());
         waitUntil(() -> CustomerDetails.getInstance().getCustomer() != null);

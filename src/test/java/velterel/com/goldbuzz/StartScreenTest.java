@@ -91,7 +91,7 @@ public class StartScreenTest {
             }
         };
         StoreDetails details = StoreDetails.getInstance();
-        details.setPostIntialize(listener);
+        details.setPostInitialize(listener);
 
         saveToken("store", token);
         details.initialize(context);

@@ -72,7 +72,7 @@ public class StoreHomeSettingsPushTest {
     @Before
     public void setUp() {
         TestSupport.reset();
-        StoreDetails.getInstance().setPostIntialize(null);
+        StoreDetails.getInstance().setPostInitialize(null);
         StoreDetails.getInstance().reset();
         CustomerDetails.getInstance().reset();
     }

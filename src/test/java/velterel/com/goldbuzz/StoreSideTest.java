@@ -68,7 +68,7 @@ public class StoreSideTest {
     @Before
     public void setUp() {
         TestSupport.reset();
-        StoreDetails.getInstance().setPostIntialize(null);
+        StoreDetails.getInstance().setPostInitialize(null);
         StoreDetails.getInstance().reset();
     }
 

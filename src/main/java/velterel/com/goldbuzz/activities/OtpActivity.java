@@ -146,14 +146,14 @@ public class OtpActivity extends AppCompatActivity implements View.OnClickListen
         apiCaller.makeJsonObjectRequest(mContext,Request.Method.POST,"https://app.example/customer/auth/changemobilesendotp",params);
         apiCaller.setAfterApiCallResponse(new ApiCaller.AfterApiCallResponse() {
             @Override
-            public void successResponse(String result, String param) {
+            public void successResponse(String result, String url) {
                 mProgressBar.setVisibility(View.GONE);
             }
 
             @Override
-            public void errorResponse(VolleyError error, String param) {
+            public void errorResponse(VolleyError error, String url) {
                 mProgressBar.setVisibility(View.GONE);
-                Utils.logErrorResponse(mContext,error,param);
+                Utils.logErrorResponse(mContext,error,url);
             }
 
             @Override
@@ -183,13 +183,13 @@ public class OtpActivity extends AppCompatActivity implements View.OnClickListen
         apiCaller.makeJsonObjectRequest(mContext,Request.Method.POST,"https://app.example/customer/auth/sendotp",params);
         apiCaller.setAfterApiCallResponse(new ApiCaller.AfterApiCallResponse() {
             @Override
-            public void successResponse(String result, String param) {
+            public void successResponse(String result, String url) {
                 mProgressBar.setVisibility(View.GONE);
             }
             @Override
-            public void errorResponse(VolleyError error, String param) {
+            public void errorResponse(VolleyError error, String url) {
                 mProgressBar.setVisibility(View.GONE);
-                Utils.logErrorResponse(mContext,error,param);
+                Utils.logErrorResponse(mContext,error,url);
             }
             @Override
             public Map<String, String> getHeaders() throws AuthFailureError {
@@ -211,13 +211,13 @@ public class OtpActivity extends AppCompatActivity implements View.OnClickListen
         apiCaller.makeJsonObjectRequest(mContext,Request.Method.POST,"https://app.example/store/auth/sendotp",params);
         apiCaller.setAfterApiCallResponse(new ApiCaller.AfterApiCallResponse() {
             @Override
-            public void successResponse(String result, String param) {
+            public void successResponse(String result, String url) {
                 mProgressBar.setVisibility(View.GONE);
             }
             @Override
-            public void errorResponse(VolleyError error, String param) {
+            public void errorResponse(VolleyError error, String url) {
                 mProgressBar.setVisibility(View.GONE);
-                Utils.logErrorResponse(mContext,error,param);
+                Utils.logErrorResponse(mContext,error,url);
             }
             @Override
             public Map<String, String> getHeaders() throws AuthFailureError {
@@ -283,7 +283,7 @@ public class OtpActivity extends AppCompatActivity implements View.OnClickListen
         ApiCaller apiCaller=new ApiCaller();
         apiCaller.setAfterApiCallResponse(new ApiCaller.AfterApiCallResponse() {
             @Override
-            public void successResponse(String result, String param) {
+            public void successResponse(String result, String url) {
                 // Only an explicit success true closes the screen with RESULT_OK. A false flag or
                 // unparsable body leaves the user here to retry.
                 try {
@@ -301,9 +301,9 @@ public class OtpActivity extends AppCompatActivity implements View.OnClickListen
                 }
             }
             @Override
-            public void errorResponse(VolleyError error, String param) {
+            public void errorResponse(VolleyError error, String url) {
                 mProgressBar.setVisibility(View.INVISIBLE);
-                Utils.logErrorResponse(mContext,error,param);
+                Utils.logErrorResponse(mContext,error,url);
             }
             @Override
             public Map<String, String> getHeaders() throws AuthFailureError {
@@ -412,7 +412,7 @@ public class OtpActivity extends AppCompatActivity implements View.OnClickListen
         }
         apiCaller.setAfterApiCallResponse(new ApiCaller.AfterApiCallResponse() {
             @Override
-            public void successResponse(String result, String param) {
+            public void successResponse(String result, String url) {
                 mProgressBar.setVisibility(View.INVISIBLE);
                 try {
                     JSONObject jsonResult = new JSONObject(result);
@@ -428,9 +428,9 @@ public class OtpActivity extends AppCompatActivity implements View.OnClickListen
                 }
             }
             @Override
-            public void errorResponse(VolleyError error, String param) {
+            public void errorResponse(VolleyError error, String url) {
                 mProgressBar.setVisibility(View.INVISIBLE);
-                Utils.logErrorResponse(mContext,error,param);
+                Utils.logErrorResponse(mContext,error,url);
             }
             @Override
             public Map<String, String> getHeaders() throws AuthFailureError {
@@ -460,7 +460,7 @@ public class OtpActivity extends AppCompatActivity implements View.OnClickListen
         apiCaller.makeJsonObjectRequest(mContext,Request.Method.POST,"https://app.example/store/auth/login",params);
         apiCaller.setAfterApiCallResponse(new ApiCaller.AfterApiCallResponse() {
             @Override
-            public void successResponse(String result, String param) {
+            public void successResponse(String result, String url) {
                 mProgressBar.setVisibility(View.INVISIBLE);
                 try {
                     JSONObject jsonResult = new JSONObject(result);
@@ -482,9 +482,9 @@ public class OtpActivity extends AppCompatActivity implements View.OnClickListen
                 }
             }
             @Override
-            public void errorResponse(VolleyError error, String param) {
+            public void errorResponse(VolleyError error, String url) {
                 mProgressBar.setVisibility(View.INVISIBLE);
-                Utils.logErrorResponse(mContext,error,param);
+                Utils.logErrorResponse(mContext,error,url);
             }
             @Override
             public Map<String, String> getHeaders() throws AuthFailureError {
@@ -543,7 +543,7 @@ public class OtpActivity extends AppCompatActivity implements View.OnClickListen
         apiCaller.makeJsonObjectRequest(mContext,Request.Method.POST,"https://app.example/customer/auth/validateotp",params);
         apiCaller.setAfterApiCallResponse(new ApiCaller.AfterApiCallResponse() {
             @Override
-            public void successResponse(String result, String param) {
+            public void successResponse(String result, String url) {
                 mProgressBar.setVisibility(View.INVISIBLE);
                 try {
                     JSONObject jsonResult = new JSONObject(result);
@@ -559,9 +559,9 @@ public class OtpActivity extends AppCompatActivity implements View.OnClickListen
             }
 
             @Override
-            public void errorResponse(VolleyError error, String param) {
+            public void errorResponse(VolleyError error, String url) {
                 mProgressBar.setVisibility(View.INVISIBLE);
-                Utils.logErrorResponse(mContext,error,param);
+                Utils.logErrorResponse(mContext,error,url);
             }
 
             @Override
@@ -643,7 +643,7 @@ public class OtpActivity extends AppCompatActivity implements View.OnClickListen
         mProgressBar.setVisibility(View.VISIBLE);
         apiCaller.setAfterApiCallResponse(new ApiCaller.AfterApiCallResponse() {
             @Override
-            public void successResponse(String result, String param) {
+            public void successResponse(String result, String url) {
                 mProgressBar.setVisibility(View.INVISIBLE);
                 try {
                     JSONObject jsonResult = new JSONObject(result);
@@ -666,9 +666,9 @@ public class OtpActivity extends AppCompatActivity implements View.OnClickListen
             }
 
             @Override
-            public void errorResponse(VolleyError error, String param) {
+            public void errorResponse(VolleyError error, String url) {
                 mProgressBar.setVisibility(View.INVISIBLE);
-                Utils.logErrorResponse(mContext,error,param);
+                Utils.logErrorResponse(mContext,error,url);
             }
 
             @Override
@@ -774,10 +774,10 @@ public class OtpActivity extends AppCompatActivity implements View.OnClickListen
         ApiCaller apiCaller=new ApiCaller();
         apiCaller.setAfterApiCallResponse(new ApiCaller.AfterApiCallResponse() {
             @Override
-            public void successResponse(String result, String param) {
+            public void successResponse(String result, String url) {
             }
             @Override
-            public void errorResponse(VolleyError error, String param) {
+            public void errorResponse(VolleyError error, String url) {
             }
 
             @Override

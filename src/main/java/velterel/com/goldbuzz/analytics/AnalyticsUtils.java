@@ -6,7 +6,7 @@ import com.google.firebase.analytics.FirebaseAnalytics;
 
 public class AnalyticsUtils {
 
-    public static FirebaseAnalytics getCustomerFirebaseAnlaytics(Context context) {
+    public static FirebaseAnalytics getCustomerFirebaseAnalytics(Context context) {
         return FirebaseAnalytics.getInstance(context);
     }
 }

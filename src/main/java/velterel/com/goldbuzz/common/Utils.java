@@ -158,9 +158,9 @@ public class Utils {
 
     public static boolean checkCustomerToken(Context context) {
         SharedPreferences sharedPreferences = context.getSharedPreferences("customerLoginDetails", Context.MODE_PRIVATE);
-        String azToken = sharedPreferences.getString("token", "");
+        String token = sharedPreferences.getString("token", "");
         // The empty default means a missing key counts as not signed in.
-        return !(azToken.equals(""));
+        return !(token.equals(""));
     }
 
     public static void moveToCustomerSignup(Activity activity) {
@@ -202,7 +202,7 @@ public class Utils {
         ApiCaller apiCaller = new ApiCaller();
         apiCaller.setAfterApiCallResponse(new ApiCaller.AfterApiCallResponse() {
             @Override
-            public void successResponse(String response, String API) {
+            public void successResponse(String response, String url) {
                 try {
                     JSONObject result = new JSONObject(response);
                     if (result.getBoolean("success")) {
@@ -214,7 +214,7 @@ public class Utils {
             }
 
             @Override
-            public void errorResponse(VolleyError error, String API) {
+            public void errorResponse(VolleyError error, String url) {
 
             }
 

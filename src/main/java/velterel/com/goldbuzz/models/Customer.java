@@ -45,11 +45,11 @@ public class Customer {
         mMobile = mobile;
     }
 
-    public String getEmaill() {
+    public String getEmail() {
         return mEmail;
     }
 
-    public void setEmaill(String email) {
+    public void setEmail(String email) {
         mEmail = email;
     }
 

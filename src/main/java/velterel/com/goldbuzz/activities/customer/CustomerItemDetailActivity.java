@@ -69,7 +69,7 @@ public class CustomerItemDetailActivity extends AppCompatActivity {
     private ImageView mCancelReservation;
     private TextView mItemName, mItemId, mStoreName, mShortDescription;
     private Button mReservationBtn;
-    private TextView mGoldkarat, mWeight, mStoneWeight, mStoneClarity, mPrice;
+    private TextView mGoldKarat, mWeight, mStoneWeight, mStoneClarity, mPrice;
     private TextView mReservationDetail;
     private Tracker mTracker;
 
@@ -107,7 +107,7 @@ public class CustomerItemDetailActivity extends AppCompatActivity {
         mItemId = findViewById(R.id.itemId);
         mStoreName = findViewById(R.id.storeName);
         mShortDescription = findViewById(R.id.shortDescription);
-        mGoldkarat = findViewById(R.id.goldKarat);
+        mGoldKarat = findViewById(R.id.goldKarat);
         mWeight = findViewById(R.id.weight);
         mStoneWeight = findViewById(R.id.stoneWeight);
         mStoneClarity = findViewById(R.id.stoneClarity);
@@ -188,7 +188,7 @@ public class CustomerItemDetailActivity extends AppCompatActivity {
             });
 
 
-            Reservation reservation = ReservationDetails.getInstance().getReseravation(mItem.getId());
+            Reservation reservation = ReservationDetails.getInstance().getReservation(mItem.getId());
 
 
             mReservationBtn.setOnClickListener(new View.OnClickListener() {
@@ -249,7 +249,7 @@ public class CustomerItemDetailActivity extends AppCompatActivity {
             public void successResponse(String response, String url) {
                 logCustomerFireBaseAnalytics("item_reserver", mItem);
                 // Reservation data is re-initialized after every server change, so later
-                // getReseravation lookups on this screen see the new state.
+                // getReservation lookups on this screen see the new state.
                 ReservationDetails.getInstance().initialize(mContext);
 
                 // The screen switches to the reserved state right after the server accepts, before
@@ -370,7 +370,7 @@ public class CustomerItemDetailActivity extends AppCompatActivity {
         mItemId.setText(mItem.getShortId());
 
 
-        mGoldkarat.setText(mItem.getSpecifications().getGoldKarat());
+        mGoldKarat.setText(mItem.getSpecifications().getGoldKarat());
         mWeight.setText(mItem.getSpecifications().getWeight());
         mStoneWeight.setText(mItem.getSpecifications().getStoneWeight());
         mStoneClarity.setText(mItem.getSpecifications().getStoneClarity());
@@ -443,7 +443,7 @@ public class CustomerItemDetailActivity extends AppCompatActivity {
      * the intent's source. This method needs a non-null store and specifications on the item.
      */
     private void logCustomerFireBaseAnalytics(String Event, Item item) {
-        FirebaseAnalytics firebaseAnalytics = AnalyticsUtils.getCustomerFirebaseAnlaytics(mContext);
+        FirebaseAnalytics firebaseAnalytics = AnalyticsUtils.getCustomerFirebaseAnalytics(mContext);
         firebaseAnalytics.setUserProperty("currency", "INR");
         Bundle itemOpen = new Bundle();
         itemOpen.putString("item_id", item.getId());
@@ -464,7 +464,7 @@ public class CustomerItemDetailActivity extends AppCompatActivity {
     }
 
     private void logLikeItemEvent(Item item, Boolean likeflag) {
-        FirebaseAnalytics firebaseAnalytics = AnalyticsUtils.getCustomerFirebaseAnlaytics(mContext);
+        FirebaseAnalytics firebaseAnalytics = AnalyticsUtils.getCustomerFirebaseAnalytics(mContext);
         firebaseAnalytics.setUserProperty("currency", "INR");
         Bundle itemOpen = new Bundle();
         itemOpen.putBoolean("like_flag", likeflag);
@@ -488,7 +488,7 @@ public class CustomerItemDetailActivity extends AppCompatActivity {
             if (resultCode == RESULT_OK) {
                 // The reservation is looked up again here, not taken from onCreate, because it may
                 // have been created on this screen after onCreate ran.
-                final Reservation reservation = ReservationDetails.getInstance().getReseravation(mItem.getId());
+                final Reservation reservation = ReservationDetails.getInstance().getReservation(mItem.getId());
                 deleteReservationApi(reservation);
 
 

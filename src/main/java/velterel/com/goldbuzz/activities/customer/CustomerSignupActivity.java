@@ -326,7 +326,7 @@ public class CustomerSignupActivity extends AppCompatActivity
                     DebugLog.log(acct.getDisplayName());
                     String personName = acct.getDisplayName();
                     String personEmail = acct.getEmail();
-                    String personId = acct.getIdToken();
+                    String idToken = acct.getIdToken();
                     // No Google+ profile: fall back to the defaults below
                     Person.AgeRange range = currentPerson != null ? currentPerson.getAgeRange() : null;
                     int gender = currentPerson != null ? currentPerson.getGender() : -1;
@@ -360,10 +360,9 @@ public class CustomerSignupActivity extends AppCompatActivity
                         personPhotoUrl = Uri.EMPTY;
                     }
 
-                    // The token is written to preferences before the next screen starts. The value
-                    // stored and forwarded is the ID token, not an account id.
-                    storeGoogleToken(personId, personPhotoUrl.toString());
-                    moveToNextScreenGoogleSignup(personName, personEmail, age, genderVal, personId);
+                    // The token is written to preferences before the next screen starts.
+                    storeGoogleToken(idToken, personPhotoUrl.toString());
+                    moveToNextScreenGoogleSignup(personName, personEmail, age, genderVal, idToken);
                 }
 
             } else {
@@ -483,11 +482,8 @@ public class CustomerSignupActivity extends AppCompatActivity
         startActivity(intent);
     }
 
-    /**
-     * The fbToken parameter here carries the Google ID token and is sent as customerGoogleToken.
-     */
     private void moveToNextScreenGoogleSignup(String firstName,String email, int age,
-                String gender, String fbToken){
+                String gender, String googleToken){
         Intent intent = new Intent(this, PhoneNumberActivity.class);
         intent.putExtra("path", "customerSignup");
         intent.putExtra("loginType", "google");
@@ -495,7 +491,7 @@ public class CustomerSignupActivity extends AppCompatActivity
         intent.putExtra("customerEmail", email);
         intent.putExtra("customerAge", String.valueOf(age));
         intent.putExtra("customerGender", gender);
-        intent.putExtra("customerGoogleToken", fbToken);
+        intent.putExtra("customerGoogleToken", googleToken);
         startActivity(intent);
     }
 

@@ -74,7 +74,7 @@ public class CustomerStoresNearbyActivity extends AppCompatActivity implements G
         setContentView(R.layout.customer_home_content);
 
         //Initialise
-        intialise();
+        initialise();
 
         //Set action bar
         setActionBar();
@@ -100,7 +100,7 @@ public class CustomerStoresNearbyActivity extends AppCompatActivity implements G
         return super.onOptionsItemSelected(item);
     }
 
-    private void intialise() {
+    private void initialise() {
         mContext = this;
         mToolbar = (Toolbar) findViewById(R.id.toolbar);
         mProgressBar = (RelativeLayout) findViewById(R.id.progressBar);
@@ -158,7 +158,7 @@ public class CustomerStoresNearbyActivity extends AppCompatActivity implements G
                 ||
                 ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION)
                         == PackageManager.PERMISSION_GRANTED) {
-            come();
+            loadStoresNearby();
 
         }
 
@@ -169,7 +169,7 @@ public class CustomerStoresNearbyActivity extends AppCompatActivity implements G
      * With no location, neither is set, so swipe-to-refresh and item taps do nothing until a later
      * call finds a fix.
      */
-    private void come(){
+    private void loadStoresNearby(){
         Location location = LocationServices.FusedLocationApi.getLastLocation(mGoogleApiClient);
 
         // getLastLocation returns null when no fix is cached or location is off.

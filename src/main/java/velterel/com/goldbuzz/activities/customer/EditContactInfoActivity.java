@@ -76,7 +76,7 @@ public class EditContactInfoActivity extends AppCompatActivity implements View.O
         CustomerDetails customerDetails = CustomerDetails.getInstance();
         mCustomerId = customerDetails.getCustomer().getId();
         mPresentName = customerDetails.getCustomer().getName();
-        mPresentEmail = customerDetails.getCustomer().getEmaill();
+        mPresentEmail = customerDetails.getCustomer().getEmail();
         mPresentPhoneNumber = customerDetails.getCustomer().getMobile();
 
         //Set values to views
@@ -121,7 +121,7 @@ public class EditContactInfoActivity extends AppCompatActivity implements View.O
         ApiCaller apiCaller = new ApiCaller();
         apiCaller.setAfterApiCallResponse(new ApiCaller.AfterApiCallResponse() {
             @Override
-            public void successResponse(String response, String requestType) {
+            public void successResponse(String response, String url) {
                 try {
                     // Hidden before parsing, so a malformed response still clears the progress
                     // view.
@@ -138,7 +138,7 @@ public class EditContactInfoActivity extends AppCompatActivity implements View.O
                             customerDetails.getCustomer().setName(mFirstName.getText().toString());
                         }
                         if (mEditParams.has("email")) {
-                            customerDetails.getCustomer().setEmaill(mEmail.getText().toString());
+                            customerDetails.getCustomer().setEmail(mEmail.getText().toString());
                         }
                         //Validate only when your requesting mobile number to change
                         if (mEditParams.has("mobile")) {
@@ -151,9 +151,9 @@ public class EditContactInfoActivity extends AppCompatActivity implements View.O
             }
 
             @Override
-            public void errorResponse(VolleyError volleyError, String requestType) {
+            public void errorResponse(VolleyError volleyError, String url) {
                 mProgressBar.setVisibility(View.GONE);
-                Utils.logErrorResponse(mContext, volleyError, requestType);
+                Utils.logErrorResponse(mContext, volleyError, url);
             }
 
             @Override

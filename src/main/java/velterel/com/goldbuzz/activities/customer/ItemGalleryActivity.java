@@ -62,7 +62,7 @@ public class ItemGalleryActivity extends AppCompatActivity {
 	private long timeLimit = 20;
 	private long timeDelay;
 	private boolean isDelayed = false;
-	private Matrix defaultMatirx = new Matrix();
+	private Matrix defaultMatrix = new Matrix();
 
 	private Tracker mTracker;
 

@@ -145,7 +145,7 @@ public class ScheduleDialogActivity extends AppCompatActivity {
                 ApiCaller apiCaller = new ApiCaller();
                 apiCaller.setAfterApiCallResponse(new ApiCaller.AfterApiCallResponse() {
                     @Override
-                    public void successResponse(String response, String key) {
+                    public void successResponse(String response, String url) {
                         mProgressBar.setVisibility(View.INVISIBLE);
                         ScheduleDetails scheduleDetails = ScheduleDetails.getInstance();
                         scheduleDetails.initialize(mContext);
@@ -164,11 +164,11 @@ public class ScheduleDialogActivity extends AppCompatActivity {
                     }
 
                     @Override
-                    public void errorResponse(VolleyError error, String key) {
+                    public void errorResponse(VolleyError error, String url) {
                         // On failure, the activity stays open with no result set. The user can go
                         // back or retry.
                         mProgressBar.setVisibility(View.INVISIBLE);
-                        Utils.logErrorResponse(mContext, error, key);
+                        Utils.logErrorResponse(mContext, error, url);
                     }
 
                     @Override

@@ -672,7 +672,7 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
                 privacyIntent.putExtra("pageTitle", "Privacy policy");
                 // Same form as the terms text: HTML built only from literals, joined at compile
                 // time, with entities that read properly only when rendered as HTML.
-                String ppc="<ol>\n" +
+                String privacyContent="<ol>\n" +
                     "    <li dir=\"ltr\">\n" +
                     "        <div dir=\"ltr\">&nbsp;</div>\n" +
                     "        <p dir=\"ltr\"><span>We,</span><span>&nbsp;</span><span>Acme Retail Corp</span><span>, incorporated under the Companies Act 1958/2013, (hereinafter referred to as </span><span>&ldquo;Company&rdquo;</span><span>), having its registered office at</span><span> 12 example&nbsp;street,&nbsp;</span><span>sample district, Hyderabad</span><span>, Telangana&nbsp;000000</span><span>, the creator of this Privacy Policy ensure our firm commitment to your privacy vis-&agrave;-vis the protection of your priceless information. In order to endow you with our uninterrupted use of services, we may collect and, in some circumstances, disclose information about you. To enhance better protection of your privacy we provide this notice explaining our information practices and the choices you can make about the way your information is collected and used.</span></p>\n" +
@@ -934,7 +934,7 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
                 // Uses the same two keys as the terms page, "pageTitle" and "pageContent". Both
                 // pages must keep these keys in step with what StaticTextPageActivity reads. The
                 // Intent size limit noted for the terms page applies here as well.
-                privacyIntent.putExtra("pageContent", ppc);
+                privacyIntent.putExtra("pageContent", privacyContent);
                 startActivity(privacyIntent);
                 break;
             }

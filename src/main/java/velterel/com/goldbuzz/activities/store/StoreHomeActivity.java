@@ -105,7 +105,7 @@ public class StoreHomeActivity extends AppCompatActivity implements NavigationVi
         mStoreDetails = StoreDetails.getInstance();
         // The callback is registered before initialize() so that a successful load can fill the
         // drawer header with the store name. Failure leaves the header unchanged.
-        mStoreDetails.setPostIntialize(new StoreDetails.PostInitialize() {
+        mStoreDetails.setPostInitialize(new StoreDetails.PostInitialize() {
             @Override
             public void successAction() {
                 mStoreName.setText(mStoreDetails.getStore().getName());

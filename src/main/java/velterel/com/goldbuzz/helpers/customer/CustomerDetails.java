@@ -32,7 +32,7 @@ public class CustomerDetails {
 
     private static CustomerDetails mInstance = null;
     private Context mContext;
-    private PostInitialize mPostIntialize;
+    private PostInitialize mPostInitialize;
 
     private Customer mCustomer;
 
@@ -48,8 +48,8 @@ public class CustomerDetails {
      * Only one listener is held; setting a new one replaces the previous one, and null means no
      * callback fires.
      */
-    public void setPostIntialize(PostInitialize postIntialize) {
-        mPostIntialize = postIntialize;
+    public void setPostInitialize(PostInitialize postInitialize) {
+        mPostInitialize = postInitialize;
     }
 
     /**
@@ -78,15 +78,15 @@ public class CustomerDetails {
                         e.printStackTrace();
                     }
                     // Runs after any HTTP success, including when the body failed to parse.
-                    if (null != mPostIntialize)
-                        mPostIntialize.successAction();
+                    if (null != mPostInitialize)
+                        mPostInitialize.successAction();
                 }
 
                 @Override
                 public void errorResponse(VolleyError error, String url) {
                     Utils.logErrorResponse(mContext, error, url);
-                    if (null != mPostIntialize)
-                        mPostIntialize.failureAction();
+                    if (null != mPostInitialize)
+                        mPostInitialize.failureAction();
                 }
 
                 @Override
@@ -117,12 +117,12 @@ public class CustomerDetails {
 
             JSONObject jsonCustomerLocal = jsonCustomer.getJSONObject("local");
             if (jsonCustomerLocal.has("mobile"))     customer.setMobile(jsonCustomerLocal.getString("mobile"));
-            if (jsonCustomerLocal.has("email"))     customer.setEmaill(jsonCustomerLocal.getString("email"));
+            if (jsonCustomerLocal.has("email"))     customer.setEmail(jsonCustomerLocal.getString("email"));
 
             JSONArray jsonCustomerLikes = jsonCustomer.getJSONArray("likes");
             for (int i = 0; i < jsonCustomerLikes.length(); i++) {
-                JSONObject jsonCurrentLIke = jsonCustomerLikes.getJSONObject(i);
-                customer.addLike(jsonCurrentLIke.getString("itemId"));
+                JSONObject jsonCurrentLike = jsonCustomerLikes.getJSONObject(i);
+                customer.addLike(jsonCurrentLike.getString("itemId"));
             }
         } catch (JSONException e) {
             e.printStackTrace();

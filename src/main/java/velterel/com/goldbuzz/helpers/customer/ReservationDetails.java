@@ -37,7 +37,7 @@ public class ReservationDetails {
 
     private static ReservationDetails mInstance = null;
     private Context mContext;
-    private PostInitialize mPostIntialize;
+    private PostInitialize mPostInitialize;
 
     /**
      * Both collections hold the same Reservation objects, and the map is keyed by item id.
@@ -53,8 +53,8 @@ public class ReservationDetails {
         return mInstance;
     }
 
-    public void setPostIntialize(PostInitialize postIntialize) {
-        mPostIntialize = postIntialize;
+    public void setPostInitialize(PostInitialize postInitialize) {
+        mPostInitialize = postInitialize;
     }
 
     /**
@@ -110,16 +110,16 @@ public class ReservationDetails {
                 } catch (JSONException e) {
                     e.printStackTrace();
                     // Entries parsed before the error remain, and the failure is reported.
-                    if (null != mPostIntialize)     mPostIntialize.failureAction();
+                    if (null != mPostInitialize)     mPostInitialize.failureAction();
                     return;
                 }
-                if (null != mPostIntialize)     mPostIntialize.successAction();
+                if (null != mPostInitialize)     mPostInitialize.successAction();
             }
 
             @Override
             public void errorResponse(VolleyError error, String url) {
                 Utils.logErrorResponse(mContext, error, url);
-                if (null != mPostIntialize)     mPostIntialize.failureAction();
+                if (null != mPostInitialize)     mPostInitialize.failureAction();
             }
 
             @Override
@@ -137,7 +137,7 @@ public class ReservationDetails {
     /**
      * Null when the customer has no reservation for the item.
      */
-    public Reservation getReseravation(String itemId) {
+    public Reservation getReservation(String itemId) {
         return (mReservationHashMap.containsKey(itemId)) ? mReservationHashMap.get(itemId) : null;
     }
 

@@ -33,7 +33,7 @@ public class ScheduleDetails {
 
     private static ScheduleDetails mInstance = null;
     private Context mContext;
-    private PostInitialize mPostIntialize;
+    private PostInitialize mPostInitialize;
 
     private List<Schedule> mSchedules = new ArrayList<>();
     /**
@@ -50,8 +50,8 @@ public class ScheduleDetails {
         return mInstance;
     }
 
-    public void setPostIntialize(PostInitialize postIntialize) {
-        mPostIntialize = postIntialize;
+    public void setPostInitialize(PostInitialize postInitialize) {
+        mPostInitialize = postInitialize;
     }
 
     /**
@@ -112,16 +112,16 @@ public class ScheduleDetails {
                 } catch (JSONException e) {
                     e.printStackTrace();
                     // Schedules parsed before the error remain, and the failure is reported.
-                    if (null != mPostIntialize)     mPostIntialize.failureAction();
+                    if (null != mPostInitialize)     mPostInitialize.failureAction();
                     return;
                 }
-                if (null != mPostIntialize)     mPostIntialize.successAction();
+                if (null != mPostInitialize)     mPostInitialize.successAction();
             }
 
             @Override
             public void errorResponse(VolleyError error, String url) {
                 Utils.logErrorResponse(mContext, error, url);
-                if (null != mPostIntialize)     mPostIntialize.failureAction();
+                if (null != mPostInitialize)     mPostInitialize.failureAction();
             }
 
             @Override

@@ -27,7 +27,7 @@ public class StoreDetails {
     private static StoreDetails mInstance = null;
     private Context mContext;
     private Store mStore;
-    private PostInitialize mPostIntialize;
+    private PostInitialize mPostInitialize;
 
 
     private StoreDetails() {}
@@ -44,8 +44,8 @@ public class StoreDetails {
         return mInstance;
     }
 
-    public void setPostIntialize(PostInitialize postIntialize) {
-        mPostIntialize = postIntialize;
+    public void setPostInitialize(PostInitialize postInitialize) {
+        mPostInitialize = postInitialize;
     }
 
     /**
@@ -76,16 +76,16 @@ public class StoreDetails {
                 } catch (JSONException e) {
                     e.printStackTrace();
                     mStore = null;
-                    if(mPostIntialize != null) {
-                        mPostIntialize.failureAction();
+                    if(mPostInitialize != null) {
+                        mPostInitialize.failureAction();
                     }
                     return;
                 }
 
                 // The listener is read when the response arrives, so the listener set at that
                 // moment is notified, not the one set when the request was made.
-                if(mPostIntialize != null) {
-                    mPostIntialize.successAction();
+                if(mPostInitialize != null) {
+                    mPostInitialize.successAction();
                 }
             }
 
@@ -93,8 +93,8 @@ public class StoreDetails {
             public void errorResponse(VolleyError error, String url) {
                 Utils.logErrorResponse(mContext, error, url);
 
-                if(mPostIntialize != null) {
-                    mPostIntialize.failureAction();
+                if(mPostInitialize != null) {
+                    mPostInitialize.failureAction();
                 }
             }
 
@@ -114,13 +114,13 @@ public class StoreDetails {
      * Optional keys are copied only when present. "details" and "local" are required: if either is
      * missing, parsing stops with the fields read so far kept and the rest left untouched.
      */
-    public static void readStoreJson(Store store, JSONObject details) {{
+    public static void readStoreJson(Store store, JSONObject storeJson) {
         try {
-            if(details.has("_id")) {
-                store.setId(details.getString("_id"));
+            if(storeJson.has("_id")) {
+                store.setId(storeJson.getString("_id"));
             }
 
-            JSONObject storeDetailsJsonObject = details.getJSONObject("details");
+            JSONObject storeDetailsJsonObject = storeJson.getJSONObject("details");
 
             //Store Details.
             if(storeDetailsJsonObject.has("name")) {
@@ -152,7 +152,7 @@ public class StoreDetails {
             }
 
             // Local Details
-            JSONObject localDetailsJsonObject = details.getJSONObject("local");
+            JSONObject localDetailsJsonObject = storeJson.getJSONObject("local");
 
             if(localDetailsJsonObject.has("mobile")) {
                 store.setMobile(localDetailsJsonObject.getString("mobile"));
@@ -161,7 +161,6 @@ public class StoreDetails {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-    }
     }
     
     public Store getStore() {
