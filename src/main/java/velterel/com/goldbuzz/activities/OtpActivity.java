@@ -193,8 +193,7 @@ public class OtpActivity extends AppCompatActivity implements View.OnClickListen
             }
             @Override
             public Map<String, String> getHeaders() throws AuthFailureError {
-                HashMap<String, String> params = new HashMap<String, String>();
-                return params;
+                return new HashMap<String, String>();
             }
         });
     }
@@ -221,8 +220,7 @@ public class OtpActivity extends AppCompatActivity implements View.OnClickListen
             }
             @Override
             public Map<String, String> getHeaders() throws AuthFailureError {
-                HashMap<String, String> params = new HashMap<String, String>();
-                return params;
+                return new HashMap<String, String>();
             }
         });
     }
@@ -488,8 +486,7 @@ public class OtpActivity extends AppCompatActivity implements View.OnClickListen
             }
             @Override
             public Map<String, String> getHeaders() throws AuthFailureError {
-                HashMap<String, String> head = new HashMap<String, String>();
-                return head;
+                return new HashMap<String, String>();
             }
         });
     }
@@ -566,8 +563,7 @@ public class OtpActivity extends AppCompatActivity implements View.OnClickListen
 
             @Override
             public Map<String, String> getHeaders() throws AuthFailureError {
-                HashMap<String, String> params=new HashMap<>();
-                return params;
+                return new HashMap<String, String>();
             }
         });
 
@@ -673,8 +669,7 @@ public class OtpActivity extends AppCompatActivity implements View.OnClickListen
 
             @Override
             public Map<String, String> getHeaders() throws AuthFailureError {
-                HashMap<String, String> head = new HashMap<String, String>();
-                return head;
+                return new HashMap<String, String>();
             }
         });
     }

@@ -233,8 +233,7 @@ public class PhoneNumberActivity extends AppCompatActivity implements View.OnCli
         editor.putString("customerPhoneNumber", phoneNumber);
         editor.apply();
 
-        final ApiCaller caller = apiCaller;
-        caller.setAfterApiCallResponse(new ApiCaller.AfterApiCallResponse() {
+        apiCaller.setAfterApiCallResponse(new ApiCaller.AfterApiCallResponse() {
             @Override
             public void successResponse(String response, String url) {
                 mProgressBar.setVisibility(View.GONE);
@@ -276,17 +275,17 @@ public class PhoneNumberActivity extends AppCompatActivity implements View.OnCli
         switch (loginType) {
             case "default":
                 String defaultUrl = "https://api.example/customer/auth/signup";
-                caller.makeJsonObjectRequest(mContext, Request.Method.POST, defaultUrl, params);
+                apiCaller.makeJsonObjectRequest(mContext, Request.Method.POST, defaultUrl, params);
                 break;
 
             case "facebook":
                 String fbUrl = "https://api.example/customer/auth/fbsignup";
-                caller.makeJsonObjectRequest(mContext, Request.Method.POST, fbUrl, params);
+                apiCaller.makeJsonObjectRequest(mContext, Request.Method.POST, fbUrl, params);
                 break;
 
             case "google":
                 String googleUrl = "https://api.example/customer/auth/googlesignup";
-                caller.makeJsonObjectRequest(mContext, Request.Method.POST, googleUrl, params);
+                apiCaller.makeJsonObjectRequest(mContext, Request.Method.POST, googleUrl, params);
                 break;
 
         }
@@ -299,8 +298,7 @@ public class PhoneNumberActivity extends AppCompatActivity implements View.OnCli
             params.put("mobile", mPhoneNumber.getText().toString());
 
             ApiCaller apiCaller = new ApiCaller();
-            final ApiCaller caller = apiCaller;
-            caller.setAfterApiCallResponse(new ApiCaller.AfterApiCallResponse() {
+            apiCaller.setAfterApiCallResponse(new ApiCaller.AfterApiCallResponse() {
                 @Override
                 public void successResponse(String response, String url) {
                     mProgressBar.setVisibility(View.GONE);
@@ -324,7 +322,7 @@ public class PhoneNumberActivity extends AppCompatActivity implements View.OnCli
             });
 
             String url = "https://api.example/store/auth/forgotpassword";
-            caller.makeJsonObjectRequest(mContext, Request.Method.POST, url, params);
+            apiCaller.makeJsonObjectRequest(mContext, Request.Method.POST, url, params);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -337,8 +335,7 @@ public class PhoneNumberActivity extends AppCompatActivity implements View.OnCli
             params.put("mobile", mPhoneNumber.getText().toString());
 
             ApiCaller apiCaller = new ApiCaller();
-            final ApiCaller caller = apiCaller;
-            caller.setAfterApiCallResponse(new ApiCaller.AfterApiCallResponse() {
+            apiCaller.setAfterApiCallResponse(new ApiCaller.AfterApiCallResponse() {
                 @Override
                 public void successResponse(String response, String url) {
                     mProgressBar.setVisibility(View.GONE);
@@ -362,7 +359,7 @@ public class PhoneNumberActivity extends AppCompatActivity implements View.OnCli
             });
 
             String url = "https://api.example/customer/auth/forgotpassword";
-            caller.makeJsonObjectRequest(mContext, Request.Method.POST, url, params);
+            apiCaller.makeJsonObjectRequest(mContext, Request.Method.POST, url, params);
         } catch (JSONException e) {
             e.printStackTrace();
         }

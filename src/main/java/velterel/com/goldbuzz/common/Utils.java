@@ -123,8 +123,7 @@ public class Utils {
         DisplayMetrics displayMetrics = context.getResources().getDisplayMetrics();
         // The added 0.5 rounds to the nearest pixel instead of truncating: 3 dp at density 1.5 is
         // 4.5, which becomes 5.
-        int px = (int) (dp * displayMetrics.density + 0.5);
-        return px;
+        return (int) (dp * displayMetrics.density + 0.5);
     }
 
     /**

@@ -368,10 +368,7 @@ public class CustomerStoresNearbyActivity extends AppCompatActivity implements G
                 break;
             }
             default: {
-                // 31 covers the longest result: 19 chars of prefix, 11 for an int such as
-                // -2147483648, and 1 for ")".
-                statusString = new StringBuilder(31).append("UNKNOWN_ERROR_CODE(").append(statusCode)
-                        .append(")").toString();
+                statusString = "UNKNOWN_ERROR_CODE(" + statusCode + ")";
             }
         }
         return statusString;

@@ -139,8 +139,7 @@ public class ScheduleDialogActivity extends AppCompatActivity {
                 // four-digit year. Locale.ENGLISH keeps the month name the same on every device
                 // language.
                 final SimpleDateFormat dateFormat = new SimpleDateFormat("dd MMMM, yyyy", Locale.ENGLISH);
-                String selectedDate = dialog.getFormattedDate(dateFormat);
-                final String scheduleDate = selectedDate;
+                final String scheduleDate = dialog.getFormattedDate(dateFormat);
                 String url = String.format("https://shop.example/customer/auth/store/%s/schedule", mStore.getId());
                 ApiCaller apiCaller = new ApiCaller();
                 apiCaller.setAfterApiCallResponse(new ApiCaller.AfterApiCallResponse() {

@@ -209,8 +209,7 @@ public class StoreLoginActivity extends AppCompatActivity implements View.OnClic
 
             @Override
             public Map<String, String> getHeaders() throws AuthFailureError {
-                Map<String, String> headers = new HashMap<>();
-                return headers;
+                return new HashMap<String, String>();
             }
         });
     }
