@@ -51,13 +51,13 @@ public class MyFcmListenerService extends FirebaseMessagingService {
 
         Class intentClass = MainActivity.class;
 
-        PendingIntent intent = getIntent(intentClass);
+        PendingIntent pendingIntent = getPendingIntent(intentClass);
 
-        showNotification(message, intent, title);
+        showNotification(message, pendingIntent, title);
     }
 
 
-    private PendingIntent getIntent(Class intentClass) {
+    private PendingIntent getPendingIntent(Class intentClass) {
         Intent intent = new Intent(this, intentClass);
         // NEW_TASK is needed to start an activity from a service context. SINGLE_TOP reuses
         // MainActivity when it is already on top.
